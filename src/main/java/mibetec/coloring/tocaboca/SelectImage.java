@@ -1,0 +1,221 @@
+package mibetec.coloring.tocaboca;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import mibetec.coloring.tocaboca.adapter.SelectImageAdapter;
+import mibetec.coloring.tocaboca.model.Category;
+import mibetec.coloring.tocaboca.services.AdmobServices;
+import mibetec.coloring.tocaboca.services.ApplovinServices;
+import mibetec.coloring.tocaboca.util.Const;
+import mibetec.coloring.tocaboca.util.Constant;
+import mibetec.coloring.tocaboca.util.ImageDialogInterface;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
+import hari.bounceview.BounceView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of coloring items loaded from the backend. A tap opens an image dialog, and choosing to
+ * color it launches ColoringActivity.
+ */
+public class SelectImage extends AppCompatActivity implements ImageDialogInterface {
+    RecyclerView recyclerView;
+    SelectImageAdapter recMainAdapter;
+    List<Category> categories;
+    int ref_id;
+    ConnectionDetector cd;
+    AdView mAdView;
+    ProgressDialog progressDialog;
+    AdmobServices admobServices = null;
+    ApplovinServices applovinServices = null;
+    boolean interstitialCanceled;
+    InterstitialAd mInterstitialAd;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_image);
+        init();
+    }
+
+    private void init() {
+        categories = new ArrayList<>();
+        progressDialog = new ProgressDialog(this);
+        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setTitle("");
+
+        ImageView btn_back = findViewById(R.id.btn_back);
+        btn_back.setOnClickListener(view -> backIntent());
+        BounceView.addAnimTo(btn_back);
+
+        recyclerView = findViewById(R.id.recyclerView);
+        // Two columns per row.
+        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
+        recyclerView.setLayoutManager(layoutManager);
+        setMainAdapter();
+    }
+
+    private void loadAds() {
+        if (Const.applicationSetting != null && Const.applicationSetting.getAd_status().equalsIgnoreCase("on")) {
+            switch (Const.applicationSetting.getAd_type()) {
+                case "Admob":
+                    admobServices = new AdmobServices();
+                    LinearLayout linearLayout = findViewById(R.id.linearLayoutSelectImageId);
+                    admobServices.activity = SelectImage.this;
+                    admobServices.loadAds(linearLayout, getApplicationContext());
+                    admobServices.showtBanner();
+                    break;
+                case "Applovin":
+                    applovinServices = new ApplovinServices();
+                    applovinServices.activity = SelectImage.this;
+                    applovinServices.showApplovinBannerAd(getApplicationContext());
+                    break;
+                default:
+                    Toast.makeText(SelectImage.this, "Fail to load Ad Type..", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    }
+
+    public void setMainAdapter() {
+        // The item list is keyed by this app's package name. Image URLs are built from
+        // Const.fontPath plus each item's relative path.
+        String str1 = Const.backWsPath + "mobile/api/ezcoloring/items/" + getApplicationContext().getPackageName();
+        List<Category> item_data = new ArrayList<>();
+
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        JsonArrayRequest jsObjRequest = new JsonArrayRequest
+                (Request.Method.GET, str1, null, new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        try {
+                            for (int i = 0; i < response.length(); i++) {
+                                JSONObject jsonrootObject = response.getJSONObject(i);
+                                Category category = new Category();
+                                // Name, image name and fill image all come from the same itemName
+                                // field. A missing key throws JSONException and drops the whole
+                                // list, not just that item.
+                                category.id = Integer.valueOf(jsonrootObject.getInt("id"));
+                                category.name = jsonrootObject.getString("itemName");
+                                category.imgName = jsonrootObject.getString("itemName");
+                                category.fav = 0;
+                                category.fill_image = jsonrootObject.getString("itemName");
+                                category.imgUrl = Const.fontPath + jsonrootObject.getString("itemImageUrl");
+                                item_data.add(category);
+                            }
+                            // categories is replaced only after every item has parsed. Until then
+                            // it is the empty list from init(), and any taps before that have
+                            // nothing to index.
+                            categories = item_data;
+                            recMainAdapter = new SelectImageAdapter(SelectImage.this, categories, (view, pos, imagePath) -> {
+                                // Positions start at 0 and ref_id starts at 1. Every lookup undoes
+                                // this with ref_id - 1, so position 0 becomes ref_id 1 and reads
+                                // categories[0].
+                                ref_id = pos + 1;
+                                Constant.showImageDialog(ref_id, SelectImage.this,
+                                        imagePath, SelectImage.this);
+                            });
+                            recyclerView.setAdapter(recMainAdapter);
+                            recMainAdapter.notifyDataSetChanged();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    // Network errors are ignored on purpose, and the grid stays empty.
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+        requestQueue.add(jsObjRequest);
+    }
+
+    /**
+     * Back starts a new HomePage rather than finishing this activity.
+     */
+    public void backIntent() {
+        startActivity(new Intent(SelectImage.this, HomePage.class));
+    }
+
+    @Override
+    public void onBackPressed() {
+        backIntent();
+    }
+
+    @Override
+    protected void onPause() {
+        // Pausing sets the canceled flag, so a dialog callback that arrives while the activity is
+        // in the background will not launch the coloring screen.
+        mInterstitialAd = null;
+        interstitialCanceled = true;
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        interstitialCanceled= false;
+        CallNewInsertial();
+    }
+
+    @Override
+    public void onDialogColoring() {
+        // An empty fill_image means the item cannot be colored, so the user gets a toast instead.
+        if (TextUtils.isEmpty(categories.get(ref_id - 1).fill_image)) {
+            Toast.makeText(this, "" + getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
+        } else {
+            if (!interstitialCanceled) {
+                passIntent(ColoringActivity.class);
+            }
+        }
+    }
+
+    @Override
+    public void onDialogDismiss() {
+    }
+
+    private void CallNewInsertial() {
+        cd = new ConnectionDetector(SelectImage.this);
+        cd.isConnectingToInternet();
+    }
+
+
+    public void passIntent(Class name) {
+        Intent intent = new Intent(SelectImage.this, name);
+        intent.putExtra("ref_id", ref_id);
+        // The coloring screen receives the item's fill image, id and full URL, all looked up by
+        // ref_id - 1.
+        intent.putExtra("imagePath", categories.get(ref_id - 1).fill_image);
+        intent.putExtra("idCategory", categories.get(ref_id - 1).id);
+        intent.putExtra("imgUrl", categories.get(ref_id - 1).imgUrl);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,108 @@
+package mibetec.coloring.tocaboca.adapter;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import mibetec.coloring.tocaboca.R;
+import mibetec.coloring.tocaboca.model.ToolsModel;
+import mibetec.coloring.tocaboca.util.Constant;
+
+import java.util.List;
+
+/**
+ * Toolbar of tools. Items with no asset name use drawable icons with pressed feedback; items with
+ * one load the bitmap from assets and use a plain click.
+ */
+public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.Holder> {
+    private Activity context;
+    private SetClickListener clickListener;
+    private List<ToolsModel> toolsModels;
+
+    public interface SetClickListener {
+        void OnImageClick(int i);
+
+        void OnItemClick(int i);
+    }
+
+    class Holder extends RecyclerView.ViewHolder {
+        LinearLayout cell;
+        TextView textView;
+        ImageButton imageView;
+
+        Holder(View itemView) {
+            super(itemView);
+            this.textView = itemView.findViewById(R.id.textView);
+            this.imageView = itemView.findViewById(R.id.imageView);
+            this.cell = itemView.findViewById(R.id.cell);
+        }
+    }
+
+    public HeaderToolsAdapter(Activity context, List<ToolsModel> toolsModels, SetClickListener setClickListener) {
+        this.context = context;
+        this.toolsModels = toolsModels;
+        this.clickListener = setClickListener;
+    }
+
+    public void setArray(List<ToolsModel> toolsModels) {
+        this.toolsModels = toolsModels;
+        notifyDataSetChanged();
+    }
+
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new Holder(LayoutInflater.from(this.context).inflate(R.layout.item_tools, parent, false));
+    }
+
+    public void onBindViewHolder(Holder holder, int position) {
+        ToolsModel toolsModel = this.toolsModels.get(position);
+        // An empty or null strIcon selects the drawable path; this branch returns early so the
+        // asset code below runs only for named icons.
+        if (TextUtils.isEmpty(toolsModel.strIcon)) {
+            if (toolsModel.isSelect) {
+                holder.imageView.setImageResource(this.toolsModels.get(position).icon);
+            } else {
+                holder.imageView.setImageResource(this.toolsModels.get(position).un_select_icon);
+            }
+            // Show the selected icon while pressed and report the click on release
+            holder.imageView.setOnTouchListener((view, event) -> {
+                switch (event.getAction()) {
+                    case 0:
+                        holder.imageView.setImageResource(HeaderToolsAdapter.this.toolsModels.get(position).icon);
+                        break;
+                    // On release the icon reverts to un_select_icon whatever isSelect is; the
+                    // listener is expected to change the selection and rebind.
+                    case 1:
+                        holder.imageView.setImageResource(HeaderToolsAdapter.this.toolsModels.get(position).un_select_icon);
+                        if (HeaderToolsAdapter.this.clickListener != null) {
+                            HeaderToolsAdapter.this.clickListener.OnItemClick(position);
+                            break;
+                        }
+                        break;
+                }
+                // Returning true consumes every event, so no click listener on this button is ever
+                // reached; OnItemClick fires only from here.
+                return true;
+            });
+            return;
+        }
+        holder.imageView.setImageBitmap(Constant.getBitmapFromAsset(this.context, toolsModel.strIcon));
+        // Uses the bind-time position, which can be stale after changes unless setArray or another
+        // notify rebinds the rows.
+        holder.imageView.setOnClickListener(view -> {
+            if (HeaderToolsAdapter.this.clickListener != null) {
+                HeaderToolsAdapter.this.clickListener.OnImageClick(position);
+            }
+        });
+    }
+
+    public int getItemCount() {
+        return this.toolsModels.size();
+    }
+}

@@ -1,0 +1,191 @@
+package mibetec.coloring.tocaboca.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import mibetec.coloring.tocaboca.ColoringActivity;
+import mibetec.coloring.tocaboca.R;
+import mibetec.coloring.tocaboca.adapter.ColoringAdapter;
+import mibetec.coloring.tocaboca.model.StoreColorModel;
+import mibetec.coloring.tocaboca.util.Constant;
+import mibetec.coloring.tocaboca.util.CreationDialogInterface;
+
+import hari.bounceview.BounceView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Grid of saved coloring creations; the file list in strings and the storeColorModel list are kept
+ * side by side and read by the same adapter position.
+ */
+public class Coloringfragment extends Fragment implements ColoringAdapter.SetClickListener, CreationDialogInterface {
+
+
+    private List<String> strings;
+    private ColoringAdapter coloringAdapter;
+    private View view;
+    private RecyclerView recyclerView;
+    private List<StoreColorModel> storeColorModel = new ArrayList<>();
+    private TextView txt_no_data;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.coloring_fragment, container, false);
+        init();
+        return view;
+    }
+
+    private void init() {
+
+        strings = new ArrayList<>();
+        // Throws if the fragment is not attached, since the list is read through the activity.
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getLifecycleActivity()));
+        txt_no_data = view.findViewById(R.id.txt_no_data);
+        recyclerView = view.findViewById(R.id.recyclerView);
+    }
+
+    private void setAdapter() {
+        // Runs on every resume, so the grid is rebuilt and the list reloaded each time the screen
+        // returns.
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        strings.size();
+        coloringAdapter = new ColoringAdapter(getLifecycleActivity(), strings);
+        recyclerView.setAdapter(coloringAdapter);
+        coloringAdapter.setListener(this);
+
+
+        if (strings.size() > 0) {
+            txt_no_data.setVisibility(View.GONE);
+        } else {
+            txt_no_data.setVisibility(View.VISIBLE);
+        }
+
+        // Reloaded after strings so both lists reflect the same stored state when a click arrives.
+        storeColorModel = Constant.getStoreColorModel(getContext());
+    }
+
+    @Override
+    public void OnDeleteClick(String strings, int position) {
+        // Saved for deleteImage and onCreationDialogDismiss, which remove the model entry at this
+        // index after the dialog closes.
+        this.position = position;
+        showDeleteDialog(strings);
+    }
+
+    /**
+     * Index into storeColorModel; it must still match the adapter position when the delete or
+     * dismiss runs.
+     */
+    private int position;
+
+    private void deleteImage(String filePath) {
+        File scaledImages = new File(filePath);
+        // The delete result is not checked; the list is re-read from storage right after, so the
+        // grid shows what is actually there.
+        scaledImages.delete();
+
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getLifecycleActivity()));
+        coloringAdapter.setArray(strings);
+        // Removal by position assumes storeColorModel has the same order and length as strings; a
+        // shorter list throws IndexOutOfBoundsException here.
+        storeColorModel.remove(storeColorModel.get(position));
+        Constant.saveModel(getLifecycleActivity(), storeColorModel);
+
+
+        // Re-read after saving so later positions line up with the stored order.
+        storeColorModel = Constant.getStoreColorModel(getContext());
+
+        Log.e("storeColorModel", "" + storeColorModel.size());
+
+
+        if (strings.size() > 0) {
+            txt_no_data.setVisibility(View.GONE);
+        } else {
+            txt_no_data.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setAdapter();
+
+    }
+
+    private void showDeleteDialog(final String filePath) {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+        View view1 = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_delete_photo, null);
+        builder.setView(view1);
+        ImageView btn_close = view1.findViewById(R.id.btn_close);
+        ImageView btn_right = view1.findViewById(R.id.btn_right);
+        BounceView.addAnimTo(btn_close);
+        BounceView.addAnimTo(btn_right);
+
+        final AlertDialog alertDialog = builder.create();
+        // Transparent window lets the custom dialog layout show its own shape instead of the
+        // default dialog frame.
+        Objects.requireNonNull(alertDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
+        alertDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
+        // Shown before listeners are set; the buttons are still wired before any user tap can
+        // reach them.
+        alertDialog.show();
+
+        btn_close.setOnClickListener(v -> alertDialog.dismiss());
+        btn_right.setOnClickListener(v -> {
+
+            deleteImage(filePath);
+            alertDialog.dismiss();
+        });
+    }
+
+    //isEdit==true&& path==image path
+    @Override
+    public void OnColorClick(String path, int position) {
+        Intent intent = new Intent(getContext(), ColoringActivity.class);
+        intent.putExtra("imagePath", path);
+        intent.putExtra("IsEdit", true);
+        // ref_id is taken from the model at the same grid position as path, which relies on both
+        // lists sharing order.
+        intent.putExtra("ref_id", storeColorModel.get(position).ref_id);
+        startActivity(intent);
+    }
+
+    @Override
+    public void OnItemClick(String path, int position) {
+        Constant.showDisplayCreationDialog(getLifecycleActivity(), false, path, true, this);
+    }
+
+    @Override
+    public void onCreationDialogDismiss() {
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getLifecycleActivity()));
+        coloringAdapter.setArray(strings);
+        // Uses the position last set by OnDeleteClick, not the item passed to OnItemClick, so an
+        // earlier delete tap decides which model entry is removed here.
+        storeColorModel.remove(storeColorModel.get(position));
+        Constant.saveModel(getLifecycleActivity(), storeColorModel);
+        storeColorModel = Constant.getStoreColorModel(getContext());
+
+
+        if (strings.size() > 0) {
+            txt_no_data.setVisibility(View.GONE);
+        } else {
+            txt_no_data.setVisibility(View.VISIBLE);
+        }
+    }
+}
