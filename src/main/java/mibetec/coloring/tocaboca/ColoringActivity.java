@@ -233,9 +233,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                             theAnimationTask.execute();
                             currentBitmap = theAnimationTask.getBitmap();
                             // Each new fill is stored with its point, old color and new color, so
-                            // it can be replayed or reversed later. It goes onto redolist, not
-                            // undolist.
-                            redolist.add(new ModelUndoRedo(point1, col, new_col));
+                            // undo can reverse it and redo replay it.
+                            undolist.add(new ModelUndoRedo(point1, col, new_col));
 
                             enableDisableUndo();
                         }
@@ -393,10 +392,9 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
     private void redo() {
         if (redolist.size() > 0) {
             Point pointt = redolist.get(redolist.size() - 1).points;
-            // Replays the last entry of redolist with new_color and old_color in swapped argument
-            // order compared with undo. The entry is then moved to undolist, so the two lists
-            // always swap one item per step.
-            TheAnimationTask theAnimationTask = new TheAnimationTask(this, bitmap, redolist.get(redolist.size() - 1).points, redolist.get(redolist.size() - 1).new_color, redolist.get(redolist.size() - 1).old_color, imageView);
+            // Replays the last undone fill, painting new_color over old_color. The entry is then
+            // moved to undolist, so the two lists always swap one item per step.
+            TheAnimationTask theAnimationTask = new TheAnimationTask(this, bitmap, redolist.get(redolist.size() - 1).points, redolist.get(redolist.size() - 1).old_color, redolist.get(redolist.size() - 1).new_color, imageView);
             theAnimationTask.execute();
             currentBitmap = theAnimationTask.getBitmap();
 
@@ -414,7 +412,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         if (undolist.size() > 0) {
             // Reverses the last fill by passing old_color as the color to paint back. It then
             // moves the entry to redolist.
-            TheAnimationTask theAnimationTask = new TheAnimationTask(this, bitmap, undolist.get(undolist.size() - 1).points, undolist.get(undolist.size() - 1).old_color, undolist.get(undolist.size() - 1).new_color, imageView);
+            TheAnimationTask theAnimationTask = new TheAnimationTask(this, bitmap, undolist.get(undolist.size() - 1).points, undolist.get(undolist.size() - 1).new_color, undolist.get(undolist.size() - 1).old_color, imageView);
             theAnimationTask.execute();
             currentBitmap = theAnimationTask.getBitmap();
             redolist.add(undolist.get(undolist.size() - 1));
@@ -460,6 +458,9 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                         showExitDialog();
                         break;
                     case 1:
+                        // The next tap takes a new drawing cache of the reloaded picture.
+                        count = 0;
+                        selectedCat = 0;
                         setBitmaps();
                         break;
                     case 2:
@@ -521,7 +522,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
             @Override
             public void OnImageClick(int position) {
-                Constant.displayImageDialog(ColoringActivity.this, "images/" + imageStepsList.get(imageStepsList.size() - 1));
+                Constant.displayImageDialog(ColoringActivity.this, imageStepsList.get(imageStepsList.size() - 1));
 
             }
         });

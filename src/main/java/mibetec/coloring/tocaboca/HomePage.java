@@ -107,11 +107,14 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // btn_fav and btn_mywork are registered as listeners but have no case here. A tap on them
-        // only plays the bounce animation.
+        // btn_fav is registered as a listener but has no case here. A tap on it only plays the
+        // bounce animation.
         switch (view.getId()) {
             case R.id.btn_start:
                 startActivity(new Intent(HomePage.this, SelectImage.class));
+                break;
+            case R.id.btn_mywork:
+                startActivity(new Intent(HomePage.this, MyWork.class));
                 break;
             case R.id.btn_share:
                 share();

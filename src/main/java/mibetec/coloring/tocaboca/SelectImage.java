@@ -80,6 +80,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
         // Two columns per row.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
+        loadAds();
         setMainAdapter();
     }
 

@@ -145,6 +145,8 @@ public class ShareImage extends AppCompatActivity {
 
         btn_home.setOnClickListener(view -> backIntent());
 
+        btn_my_creation.setOnClickListener(view -> startActivity(new Intent(ShareImage.this, MyWork.class)));
+
         lout_more.setOnClickListener(view -> Constant.shareImage(path, ShareImage.this));
 
         // The same path and ref_id are passed back so ColoringActivity reopens this image.

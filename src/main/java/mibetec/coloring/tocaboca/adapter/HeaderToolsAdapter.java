@@ -13,13 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mibetec.coloring.tocaboca.R;
 import mibetec.coloring.tocaboca.model.ToolsModel;
-import mibetec.coloring.tocaboca.util.Constant;
+
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 /**
- * Toolbar of tools. Items with no asset name use drawable icons with pressed feedback; items with
- * one load the bitmap from assets and use a plain click.
+ * Toolbar of tools. Items with no image URL use drawable icons with pressed feedback; items with
+ * one load the image from that URL and use a plain click.
  */
 public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.Holder> {
     private Activity context;
@@ -63,7 +64,7 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
     public void onBindViewHolder(Holder holder, int position) {
         ToolsModel toolsModel = this.toolsModels.get(position);
         // An empty or null strIcon selects the drawable path; this branch returns early so the
-        // asset code below runs only for named icons.
+        // URL code below runs only for items with an image URL.
         if (TextUtils.isEmpty(toolsModel.strIcon)) {
             if (toolsModel.isSelect) {
                 holder.imageView.setImageResource(this.toolsModels.get(position).icon);
@@ -92,7 +93,7 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
             });
             return;
         }
-        holder.imageView.setImageBitmap(Constant.getBitmapFromAsset(this.context, toolsModel.strIcon));
+        Glide.with(this.context).load(toolsModel.strIcon).into(holder.imageView);
         // Uses the bind-time position, which can be stale after changes unless setArray or another
         // notify rebinds the rows.
         holder.imageView.setOnClickListener(view -> {

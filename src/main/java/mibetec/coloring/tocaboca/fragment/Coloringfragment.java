@@ -53,7 +53,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
         strings = new ArrayList<>();
         // Throws if the fragment is not attached, since the list is read through the activity.
-        strings = Constant.getColoringCreationList(Objects.requireNonNull(getLifecycleActivity()));
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         txt_no_data = view.findViewById(R.id.txt_no_data);
         recyclerView = view.findViewById(R.id.recyclerView);
     }
@@ -63,7 +63,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         // returns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         strings.size();
-        coloringAdapter = new ColoringAdapter(getLifecycleActivity(), strings);
+        coloringAdapter = new ColoringAdapter(getActivity(), strings);
         recyclerView.setAdapter(coloringAdapter);
         coloringAdapter.setListener(this);
 
@@ -80,15 +80,14 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     @Override
     public void OnDeleteClick(String strings, int position) {
-        // Saved for deleteImage and onCreationDialogDismiss, which remove the model entry at this
-        // index after the dialog closes.
+        // Saved for deleteImage, which removes the model entry at this index after the dialog
+        // closes.
         this.position = position;
         showDeleteDialog(strings);
     }
 
     /**
-     * Index into storeColorModel; it must still match the adapter position when the delete or
-     * dismiss runs.
+     * Index into storeColorModel; it must still match the adapter position when the delete runs.
      */
     private int position;
 
@@ -98,12 +97,12 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         // grid shows what is actually there.
         scaledImages.delete();
 
-        strings = Constant.getColoringCreationList(Objects.requireNonNull(getLifecycleActivity()));
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         coloringAdapter.setArray(strings);
         // Removal by position assumes storeColorModel has the same order and length as strings; a
         // shorter list throws IndexOutOfBoundsException here.
         storeColorModel.remove(storeColorModel.get(position));
-        Constant.saveModel(getLifecycleActivity(), storeColorModel);
+        Constant.saveModel(getActivity(), storeColorModel);
 
 
         // Re-read after saving so later positions line up with the stored order.
@@ -129,8 +128,8 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     private void showDeleteDialog(final String filePath) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
-        View view1 = LayoutInflater.from(getLifecycleActivity()).inflate(R.layout.dialog_delete_photo, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delete_photo, null);
         builder.setView(view1);
         ImageView btn_close = view1.findViewById(R.id.btn_close);
         ImageView btn_right = view1.findViewById(R.id.btn_right);
@@ -168,17 +167,16 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     @Override
     public void OnItemClick(String path, int position) {
-        Constant.showDisplayCreationDialog(getLifecycleActivity(), false, path, true, this);
+        Constant.showDisplayCreationDialog(getActivity(), false, path, true, this);
     }
 
     @Override
     public void onCreationDialogDismiss() {
-        strings = Constant.getColoringCreationList(Objects.requireNonNull(getLifecycleActivity()));
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         coloringAdapter.setArray(strings);
-        // Uses the position last set by OnDeleteClick, not the item passed to OnItemClick, so an
-        // earlier delete tap decides which model entry is removed here.
-        storeColorModel.remove(storeColorModel.get(position));
-        Constant.saveModel(getLifecycleActivity(), storeColorModel);
+        // Only the records whose files the viewer deleted are dropped.
+        storeColorModel.removeIf(model -> !new File(model.image_path).exists());
+        Constant.saveModel(getActivity(), storeColorModel);
         storeColorModel = Constant.getStoreColorModel(getContext());
 
 

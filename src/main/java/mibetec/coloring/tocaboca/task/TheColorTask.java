@@ -239,7 +239,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 		return null;
 	}
 
-	public void floodFill(Bitmap bitmap, final Point pt,
+	public void floodFill(Bitmap bitmap, Point pt,
 			final int targetColor, final int replacementColor) {
 		Log.e("j==", "" + replacementColor);
 		Log.e("i==", "" + targetColor);

@@ -44,7 +44,7 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	private void floodFill(Bitmap bitmap, final Point pt,
+	private void floodFill(Bitmap bitmap, Point pt,
 			final int targetColor, final int replacementColor) {
 		Log.e("j==", "" + replacementColor);
 		Log.e("i==", "" + targetColor);

@@ -126,7 +126,7 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	public void floodFill(Bitmap bitmap, final Point pt,
+	public void floodFill(Bitmap bitmap, Point pt,
 			final int targetColor, final int replacementColor) {
 		// imageV must be set, so the constructor that takes only a Bitmap cannot be used with this
 		// method.

@@ -274,8 +274,7 @@ public class Constant {
     }
 
     /**
-     * Shows an asset image full width with only a close button; name is an asset path read through
-     * getBitmapFromAsset.
+     * Shows an image full width with only a close button; name is its URL, loaded by Glide.
      */
     public static void displayImageDialog(Activity mContext, final String name) {
         Dialog dialog = new Dialog(mContext);
@@ -297,7 +296,7 @@ public class Constant {
         final ImageView image = dialog.findViewById(R.id.imageView);
         final ImageView btnClose = dialog.findViewById(R.id.btn_close);
 
-        image.setImageBitmap(getBitmapFromAsset(mContext, name));
+        Glide.with(mContext).load(name).into(image);
         btnClose.setOnClickListener(v -> {
             dialog.dismiss();
         });
@@ -585,7 +584,7 @@ public class Constant {
         final List<StoreColorModel> finalModel = model;
         btnEdit.setOnClickListener(v -> {
             Intent i = new Intent(context, ColoringActivity.class);
-            i.putExtra(imgPath, path);
+            i.putExtra(imgPath, PathList.get(viewPager.getCurrentItem()));
             i.putExtra(IsEdit, true);
             // The pager index is used as the index into the stored model list, so this relies on
             // the files on disk and the stored models lining up one to one and in the same order.

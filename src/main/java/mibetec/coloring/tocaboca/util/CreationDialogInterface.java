@@ -1,0 +1,5 @@
+package mibetec.coloring.tocaboca.util;
+
+public interface CreationDialogInterface {
+    void onCreationDialogDismiss();
+}

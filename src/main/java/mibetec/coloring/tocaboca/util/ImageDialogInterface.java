@@ -1,0 +1,7 @@
+package mibetec.coloring.tocaboca.util;
+
+public interface ImageDialogInterface {
+    void onDialogColoring();
+
+    void onDialogDismiss();
+}

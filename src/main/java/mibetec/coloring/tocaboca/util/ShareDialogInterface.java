@@ -1,0 +1,7 @@
+package mibetec.coloring.tocaboca.util;
+
+public interface ShareDialogInterface {
+    void onDialogShare();
+
+    void onDialogDismiss();
+}
