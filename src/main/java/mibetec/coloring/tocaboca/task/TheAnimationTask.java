@@ -215,11 +215,12 @@ public  class TheAnimationTask extends AsyncTask
                 this.pt = pt;
                 final int width = bitmap.getWidth();
                 final int height = bitmap.getHeight();
-                // If the colours are equal the replacement is nudged by one. Filled pixels must
-                // differ from the target, or isBlack would never treat them as borders and the
-                // scan would loop.
+                // If the colours are equal the replacement's lowest blue bit is flipped (adding one
+                // would carry into the other channels and turn white transparent). Filled pixels
+                // must differ from the target, or isBlack would never treat them as borders and
+                // the scan would loop.
                 if (targetColor == replacementColor) {
-                    replacementColor++;
+                    replacementColor ^= 1;
                 }
                 if (targetColor != replacementColor) {
                     Queue<Point> queue = new LinkedList<Point>();
