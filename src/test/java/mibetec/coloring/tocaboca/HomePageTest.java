@@ -158,6 +158,7 @@ public class HomePageTest extends AppTest {
     @Test
     public void myWorkButtonOpensGallery() throws Exception {
         Intent intent = click(start(), R.id.btn_mywork);
+        assertEquals(MyWork.class.getName(), intent.getComponent().getClassName());
         MyWork gallery = Robolectric.buildActivity(MyWork.class, intent).setup().get();
         assertTrue(gallery.getSupportFragmentManager().getFragments().get(0) instanceof mibetec.coloring.tocaboca.fragment.Coloringfragment);
     }
