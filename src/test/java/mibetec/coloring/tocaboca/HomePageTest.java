@@ -34,12 +34,6 @@ public class HomePageTest extends AppTest {
         return home;
     }
 
-    Intent click(HomePage home, int id) {
-        home.findViewById(id).performClick();
-        idle();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void startLoadsSettingShowsBannerAndAsksForStorage() throws Exception {
         HomePage home = start();

@@ -34,12 +34,6 @@ public class ShareImageTest extends AppTest {
         return controller.setup();
     }
 
-    Intent click(ShareImage share, int id) {
-        share.findViewById(id).performClick();
-        idle();
-        return shadowOf(share).getNextStartedActivity();
-    }
-
     @Test
     public void showsSavedPictureAndOpensViewer() throws Exception {
         ShareImage share = open().get();
