@@ -162,9 +162,7 @@ public class ColoringActivityTest extends AppTest {
     @Test
     public void paletteChoosesSetAndSwatch() throws Exception {
         ColoringActivity activity = open();
-        cell(activity.bottom_rec, 2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        cell(activity.bottom_rec, 2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        idle();
+        tap(cell(activity.bottom_rec, 2), 1, 1);
         assertEquals(View.VISIBLE, activity.layout_dialog.getVisibility());
         RecyclerView sets = activity.rec_dialog;
         waitFor(() -> sets.findViewHolderForAdapterPosition(2) != null);
@@ -190,8 +188,7 @@ public class ColoringActivityTest extends AppTest {
         assertEquals(Color.parseColor(set.getSetColors().get(4).color), activity.fill_color);
         assertEquals(2, activity.pager_color.getCurrentItem());
 
-        cell(activity.bottom_rec, 2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        cell(activity.bottom_rec, 2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        tap(cell(activity.bottom_rec, 2), 1, 1);
         activity.findViewById(R.id.btn_close).performClick();
         assertEquals(View.GONE, activity.layout_dialog.getVisibility());
     }
