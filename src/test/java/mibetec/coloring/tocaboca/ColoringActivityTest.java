@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -159,8 +162,16 @@ public class ColoringActivityTest extends AppTest {
         assertEquals(Color.WHITE, pixel(activity.imageView, 100, 100));
     }
 
+    static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void paletteChoosesSetAndSwatch() throws Exception {
+        Const.applicationSetting = new Gson().fromJson(Files.readString(new File("stubs/backend/data/application/" + PACKAGE + ".json").toPath()), ApplicationSetting.class);
         ColoringActivity activity = open();
         tap(cell(activity.bottom_rec, 2), 1, 1);
         assertEquals(View.VISIBLE, activity.layout_dialog.getVisibility());
@@ -173,6 +184,13 @@ public class ColoringActivityTest extends AppTest {
         assertEquals(2, activity.pager_color.getCurrentItem());
         assertEquals(View.GONE, activity.layout_dialog.getVisibility());
 
+        // The pager's smooth scroll to the set moves only as frames are drawn.
+        View window = activity.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        waitFor(() -> {
+            window.draw(new Canvas(frame));
+            return activity.pager_color.getScrollX() == 2 * activity.pager_color.getWidth();
+        });
         ModelColor set = activity.colors_list.get(2);
         View page = null;
         for (int i = 0; i < activity.pager_color.getChildCount(); i++) {
@@ -183,8 +201,10 @@ public class ColoringActivityTest extends AppTest {
         }
         RecyclerView swatches = page.findViewById(R.id.rec_2);
         waitFor(() -> swatches.findViewHolderForAdapterPosition(4) != null);
-        swatches.findViewHolderForAdapterPosition(4).itemView.performClick();
-        idle();
+        Rect swatch = inWindow(swatches.findViewHolderForAdapterPosition(4).itemView);
+        assertTrue(inWindow(activity.pager_color).contains(swatch));
+        assertTrue(new Rect(0, 0, window.getWidth(), window.getHeight()).contains(swatch));
+        tap(window, swatch.exactCenterX(), swatch.exactCenterY());
         assertEquals(Color.parseColor(set.getSetColors().get(4).color), activity.fill_color);
         assertEquals(2, activity.pager_color.getCurrentItem());
 
