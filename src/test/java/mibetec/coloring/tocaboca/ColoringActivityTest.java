@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import mibetec.coloring.tocaboca.dto.ApplicationSetting;
 import mibetec.coloring.tocaboca.model.ModelColor;
 import mibetec.coloring.tocaboca.model.StoreColorModel;
 import mibetec.coloring.tocaboca.services.AdmobServices;
@@ -32,7 +31,6 @@ import mibetec.coloring.tocaboca.util.Const;
 import mibetec.coloring.tocaboca.util.Constant;
 import mibetec.coloring.tocaboca.util.TouchImageView;
 
-import com.google.gson.Gson;
 import com.skydoves.colorpickerview.ColorPickerView;
 
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.Collections;
 
 public class ColoringActivityTest extends AppTest {
@@ -89,7 +86,7 @@ public class ColoringActivityTest extends AppTest {
 
     @Test
     public void opensPictureFromUrlOrSavedFileWithInterstitialPacing() throws Exception {
-        Const.applicationSetting = new Gson().fromJson(Files.readString(new File("stubs/backend/data/application/" + PACKAGE + ".json").toPath()), ApplicationSetting.class);
+        Const.applicationSetting = AdsTest.setting();
         ColoringActivity activity = open();
         assertEquals(320, activity.imageView.getDrawable().getIntrinsicWidth());
         assertEquals(Color.WHITE, pixel(activity.imageView, 100, 100));
@@ -171,7 +168,7 @@ public class ColoringActivityTest extends AppTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void paletteChoosesSetAndSwatch() throws Exception {
-        Const.applicationSetting = new Gson().fromJson(Files.readString(new File("stubs/backend/data/application/" + PACKAGE + ".json").toPath()), ApplicationSetting.class);
+        Const.applicationSetting = AdsTest.setting();
         ColoringActivity activity = open();
         tap(cell(activity.bottom_rec, 2), 1, 1);
         assertEquals(View.VISIBLE, activity.layout_dialog.getVisibility());
