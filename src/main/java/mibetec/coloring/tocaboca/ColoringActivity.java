@@ -580,10 +580,10 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
     }
 
     /**
-     * Runs on the AsyncTask worker thread, yet calls resetZoom on the view.
+     * Runs on the AsyncTask worker thread, so the zoom reset is handed to the UI thread.
      */
     private void SaveImage() {
-        imageView.resetZoom();
+        runOnUiThread(imageView::resetZoom);
         isSave = true;
         // The same subfolder is checked by workImgSavedOrNot in setBitmaps to tell whether a saved
         // work exists.
@@ -606,19 +606,18 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         }
 
         image_path = output.getAbsolutePath();
-        // The record is stored before the file is written, so it is kept even if the write below
-        // fails.
-        storeColorModel.add(new StoreColorModel(output.getAbsolutePath(), ref_id));
-        Constant.saveModel(ColoringActivity.this, storeColorModel);
-        FileOutputStream outputStream;
-        try {
-            outputStream = new FileOutputStream(output);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        try (FileOutputStream outputStream = new FileOutputStream(output)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+                throw new IOException("PNG not written");
+            }
             outputStream.flush();
-            outputStream.close();
+            // The record is stored only once the file is written.
+            storeColorModel.add(new StoreColorModel(output.getAbsolutePath(), ref_id));
+            Constant.saveModel(ColoringActivity.this, storeColorModel);
 
         } catch (IOException e) {
             e.printStackTrace();
+            isSave = false;
         }
 
         // Asks the media scanner to index the saved file so it shows up in galleries.
@@ -720,6 +719,10 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (!isSave) {
+                Toast.makeText(ColoringActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Editing returns to the caller. A new save opens the share screen with the saved path
             // and ref_id.
             if (isEdit) {

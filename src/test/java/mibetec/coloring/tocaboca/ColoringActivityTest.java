@@ -3,6 +3,7 @@ package mibetec.coloring.tocaboca;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -291,6 +292,17 @@ public class ColoringActivityTest extends AppTest {
         assertTrue(edit.isFinishing());
         assertEquals(RED, BitmapFactory.decodeFile(path).getPixel(220, 100));
         assertEquals(1, new File(path).getParentFile().list().length);
+    }
+
+    @Test
+    public void failedWriteKeepsNoRecordAndOpensNoShareScreen() throws Exception {
+        ColoringActivity activity = open();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(activity.getExternalFilesDir(null), "PrincessPaint").createNewFile(); // a file where the folder goes
+        header(activity, 4);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(Constant.getStoreColorModel(activity).isEmpty());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

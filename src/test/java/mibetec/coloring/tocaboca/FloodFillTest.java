@@ -1,16 +1,23 @@
 package mibetec.coloring.tocaboca;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import mibetec.coloring.tocaboca.task.TheAnimationTask;
+import mibetec.coloring.tocaboca.task.TheColorTask;
+import mibetec.coloring.tocaboca.task.ThePaintTask;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class FloodFillTest extends AppTest {
@@ -55,5 +62,43 @@ public class FloodFillTest extends AppTest {
         assertEquals("drrrrrwwww", row().substring(10));
         fill(17, WHITE);
         assertEquals(255, Color.alpha(bitmap.getPixel(17, 19)));
+    }
+
+    /** Whether every pixel of the bitmap has the colour. */
+    boolean all(int colour) {
+        int[] pixels = new int[400];
+        bitmap.getPixels(pixels, 0, 20, 0, 0, 20, 20);
+        return java.util.Arrays.stream(pixels).allMatch(p -> p == colour);
+    }
+
+    @Test
+    public void seedFillsReachEveryEdge() {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        bitmap.eraseColor(WHITE);
+        new TheAnimationTask(RuntimeEnvironment.getApplication(), bitmap, null, 0, 0, view).SeedFill_3(bitmap, new Point(5, 5), WHITE, RED);
+        assertTrue(all(RED));
+        new TheColorTask(bitmap, view).SeedFill_3(bitmap, new Point(5, 5), RED, WHITE);
+        assertTrue(all(WHITE));
+    }
+
+    void run(AsyncTask<Void, Void, Void> task) throws InterruptedException {
+        task.execute();
+        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(task.isCancelled());
+    }
+
+    @Test
+    public void colourAndPaintTasksFillOffTheUiThreadWhileTheirViewIsShown() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        idle();
+        bitmap.eraseColor(WHITE);
+        run(new TheColorTask(activity, bitmap, new Point(3, 3), WHITE, WHITE, view)); // white on white stays opaque
+        assertTrue(all(WHITE ^ 1));
+        view.setImageDrawable(null); // the next task's first frame then lays the view out again
+        idle();
+        run(new ThePaintTask(activity, bitmap, new Point(3, 3), WHITE ^ 1, RED, view, new ImageView(activity), new ProgressBar(activity), null));
+        assertTrue(all(RED));
     }
 }

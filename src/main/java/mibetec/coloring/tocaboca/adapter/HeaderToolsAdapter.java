@@ -86,6 +86,10 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
                             break;
                         }
                         break;
+                    // A cancel (a scroll taking over the touch) reverts the icon without a click.
+                    case 3:
+                        holder.imageView.setImageResource(HeaderToolsAdapter.this.toolsModels.get(position).un_select_icon);
+                        break;
                 }
                 // Returning true consumes every event, so no click listener on this button is ever
                 // reached; OnItemClick fires only from here.
@@ -94,6 +98,9 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
             return;
         }
         Glide.with(this.context).load(toolsModel.strIcon).into(holder.imageView);
+        // A recycled holder may still carry a drawable tool's touch listener, which would consume
+        // the taps meant for the click listener below.
+        holder.imageView.setOnTouchListener(null);
         // Uses the bind-time position, which can be stale after changes unless setArray or another
         // notify rebinds the rows.
         holder.imageView.setOnClickListener(view -> {

@@ -57,9 +57,7 @@ public  class TheAnimationTask extends AsyncTask
             // different than targetColor:
             queue_end = new Point(queue_first.x + 1, queue_first.y);
 
-            // The x > 0 test stops before column 0, so the leftmost column is never painted by
-            // this walk.
-            while(queue_first.x > 0 && bitmap.getPixel(queue_first.x , queue_first.y) == targetColor){
+            while(queue_first.x >= 0 && bitmap.getPixel(queue_first.x , queue_first.y) == targetColor){
 
                 // Replace the targetColor with replacementColor:
                 bitmap.setPixel(queue_first.x, queue_first.y, replacementColor);
@@ -82,7 +80,7 @@ public  class TheAnimationTask extends AsyncTask
 
             // Walk east until we reach the very right side or a pixel that's not
             // targetColor:
-            while(queue_end.x < (bitmap.getWidth() - 1) && bitmap.getPixel(queue_end.x , queue_end.y) == targetColor){
+            while(queue_end.x < bitmap.getWidth() && bitmap.getPixel(queue_end.x , queue_end.y) == targetColor){
 
                 // Replace the targetColor with replacementColor:
                 bitmap.setPixel(queue_end.x, queue_end.y, replacementColor);
@@ -129,11 +127,11 @@ public  class TheAnimationTask extends AsyncTask
 
         int maxFillY, maxFillX;
 
-        maxFillY = bitmap.getHeight();
-        maxFillX = bitmap.getWidth();
+        maxFillY = bitmap.getHeight() - 1;
+        maxFillX = bitmap.getWidth() - 1;
+        // A left run that reached column 0 passes x = -1 on to the rows above and below.
+        startX = Math.max(startX, 0);
 
-        // maxFillY >= startY lets startY equal the height, and getPixel throws for that row. The
-        // same applies to maxFillX in the loops below.
         if(startY >=0 && maxFillY >= startY )
         {
             x = startX;

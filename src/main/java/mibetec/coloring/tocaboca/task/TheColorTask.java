@@ -98,9 +98,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 			if (img.getPixel(n.x, n.y) != targetColor)
 				continue;
 			Point w = new Point(n.x + 1, n.y);
-			// The n.x > 0 test stops the leftward run before column 0, so column 0 is never filled
-			// by this loop.
-			while (n.x > 0 && img.getPixel(n.x, n.y) == targetColor) {
+			while (n.x >= 0 && img.getPixel(n.x, n.y) == targetColor) {
 
 				img.setPixel(n.x, n.y, replacementColor);
 				imageV.setImageBitmap(img);
@@ -111,9 +109,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 					q.add(new Point(n.x, n.y + 1));
 				n.x--;
 			}
-			// The rightward run stops before the last column, so column width-1 is never filled
-			// here.
-			while (w.x < img.getWidth() - 1
+			while (w.x < img.getWidth()
 					&& img.getPixel(w.x, w.y) == targetColor) {
 
 				img.setPixel(w.x, w.y, replacementColor);
@@ -150,7 +146,8 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 		int maxX = img.getWidth() - 1;
 		if (y < 0 || maxY < y)
 			return; /* y is out of borders */
-		int x, L = xl, R = xr;
+		// A left run that reached column 0 passes xl = -1 on to the rows above and below.
+		int x, L = Math.max(xl, 0), R = xr;
 
 		// fill in left direction
 		for (x = L; x >= 0; --x) {
@@ -251,10 +248,11 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 
 		int y;
 		int locl_ReplacementColor;
-		// When both colors match the fill would do nothing, so the replacement is nudged by one to
-		// stay distinct; e.g. target 0xFF336699 fills with 0xFF33669A.
+		// When both colors match the fill would do nothing, so the replacement's lowest blue bit is
+		// flipped to stay distinct (adding one would carry and turn white transparent); e.g. target
+		// 0xFF336699 fills with 0xFF336698.
 		if (targetColor == replacementColor) {
-			locl_ReplacementColor = replacementColor + 1;
+			locl_ReplacementColor = replacementColor ^ 1;
 		}
 
 		else {
@@ -315,10 +313,10 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 				}
 
 				pt = que.poll();
-				imageV.setImageBitmap(bitmap);
+				imageV.post(() -> imageV.setImageBitmap(bitmap));
 
 			} while (pt != null);
-			imageV.setImageBitmap(bitmap);
+			imageV.post(() -> imageV.setImageBitmap(bitmap));
 		}
 	}
 

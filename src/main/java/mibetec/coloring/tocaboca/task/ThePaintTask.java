@@ -87,7 +87,7 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 					// Fill pixel with repColour
 					bitmap.setPixel(x, y, locl_ReplacementColor);
 
-					imageV.setImageBitmap(bitmap);
+					imageV.post(() -> imageV.setImageBitmap(bitmap));
 
 					if (!spanUp && y > 0
 							&& !isBlack(bitmap.getPixel(x, y - 1), locl_ReplacementColor)) {

@@ -5,7 +5,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -158,8 +157,7 @@ public class TouchImageView extends AppCompatImageView {
 
     /**
      * Centres the picture on an axis where it is smaller than the view, otherwise keeps the view
-     * covered, then hands the matrix to ImageView. Off the UI thread (SaveImage's resetZoom) the
-     * hand-over is posted, since it invalidates the view.
+     * covered, then hands the matrix to ImageView.
      */
     private void applyMatrix() {
         float scale = fitScale * zoom;
@@ -167,11 +165,7 @@ public class TouchImageView extends AppCompatImageView {
         top = clampPan(top, drawableHeight * scale, contentHeight());
         matrix.setScale(scale, scale);
         matrix.postTranslate(left, top);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            setImageMatrix(matrix);
-        } else {
-            post(() -> setImageMatrix(matrix));
-        }
+        setImageMatrix(matrix);
     }
 
     private static float clampPan(float start, float content, float view) {
