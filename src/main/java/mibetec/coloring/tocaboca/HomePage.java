@@ -184,6 +184,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 (Request.Method.GET, str1, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // The queue serves this one request, so its threads end with the answer.
+                        requestQueue.stop();
                         Const.applicationSetting = gson.fromJson(String.valueOf(response), ApplicationSetting.class);
 
                         // Ads are shown only when ad_status equals "on", ignoring case. A missing
@@ -214,6 +216,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                         // On failure the shared setting is left as it was, so later screens show
                         // no ads if it was never loaded.
                         Toast.makeText(HomePage.this, "Fail to load App Setting..", Toast.LENGTH_SHORT).show();

@@ -117,6 +117,8 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
                 (Request.Method.GET, str1, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
+                        // The queue serves this one request, so its threads end with the answer.
+                        requestQueue.stop();
                         try {
                             for (int i = 0; i < response.length(); i++) {
                                 JSONObject jsonrootObject = response.getJSONObject(i);
@@ -154,16 +156,17 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
                     // Network errors are ignored on purpose, and the grid stays empty.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        requestQueue.stop();
                     }
                 });
         requestQueue.add(jsObjRequest);
     }
 
     /**
-     * Back starts a new HomePage rather than finishing this activity.
+     * Back returns to the HomePage below in the task, closing this activity.
      */
     public void backIntent() {
-        startActivity(new Intent(SelectImage.this, HomePage.class));
+        startActivity(new Intent(SelectImage.this, HomePage.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override

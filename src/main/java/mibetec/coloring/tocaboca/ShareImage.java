@@ -159,7 +159,8 @@ public class ShareImage extends AppCompatActivity {
     }
 
     public void backIntent() {
-        startActivity(new Intent(ShareImage.this, HomePage.class));
+        // Returns to the home screen below in the task, closing the screens above it.
+        startActivity(new Intent(ShareImage.this, HomePage.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
     }
 
     @Override

@@ -38,7 +38,10 @@ import java.util.Map;
 
 public class GalleryTest extends AppTest {
 
-    /** Saves n works (PNGs 10+i px wide) with their records; returns the app's list, whose work p has ref_id p+1. */
+    /**
+     * Saves n works (PNGs 10+i px wide) with their records; returns the app's list, whose work p has ref_id p+1.
+     * The records are stored in the reverse order, as when the folder lists the files otherwise than they were saved.
+     */
     static List<String> saveWorks(Activity activity, int n) throws IOException {
         File dir = new File(activity.getExternalFilesDir(null) + Constant.SAVED_COLORING_PATH);
         dir.mkdirs();
@@ -52,17 +55,18 @@ public class GalleryTest extends AppTest {
         List<String> paths = Constant.getColoringCreationList(activity);
         List<StoreColorModel> records = new ArrayList<>();
         for (int p = 0; p < n; p++) {
-            records.add(new StoreColorModel(paths.get(p), p + 1));
+            records.add(0, new StoreColorModel(paths.get(p), p + 1));
         }
         Constant.saveModel(activity, records);
         return paths;
     }
 
+    ActivityController<MyWork> controller;
     MyWork gallery;
     RecyclerView grid;
 
     List<String> open(int works) throws IOException {
-        ActivityController<MyWork> controller = Robolectric.buildActivity(MyWork.class);
+        controller = Robolectric.buildActivity(MyWork.class);
         List<String> paths = saveWorks(controller.get(), works);
         gallery = controller.setup().get();
         idle();
@@ -111,6 +115,10 @@ public class GalleryTest extends AppTest {
         for (int p = 0; p < 3; p++) {
             assertEquals(width(paths.get(p)), shownWidth(p));
         }
+
+        saveWorks(gallery, 4); // a work saved in the colouring screen meanwhile
+        controller.pause().resume();
+        assertEquals(4, grid.getAdapter().getItemCount());
     }
 
     @Test
@@ -127,6 +135,7 @@ public class GalleryTest extends AppTest {
         assertFalse(new File(paths.get(0)).exists());
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(width(paths.get(1)), shownWidth(0));
+        assertEquals(paths.get(1), Constant.getStoreColorModel(gallery).get(0).image_path);
     }
 
     @Test
@@ -148,6 +157,9 @@ public class GalleryTest extends AppTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.drawable.forward_blue, res(dialog, R.id.btn_next));
         assertEquals(R.drawable.previous_blue, res(dialog, R.id.btn_previous));
+        pager.setCurrentItem(0); // as a swipe leaves it
+        tap(dialog.findViewById(R.id.btn_next), 1, 1);
+        assertEquals(1, pager.getCurrentItem());
 
         tap(dialog.findViewById(R.id.btn_next), 1, 1);
         assertEquals(2, pager.getCurrentItem());
@@ -186,17 +198,21 @@ public class GalleryTest extends AppTest {
 
     @Test
     public void viewerCloseKeepsRecordsOfWorksStillSaved() throws Exception {
-        List<String> paths = open(2);
-        Dialog dialog = viewer(0);
-        tap(dialog.findViewById(R.id.btn_next), 1, 1);
-        clickIn(clickIn(dialog, R.id.btn_delete), R.id.btn_right);
-        clickIn(ShadowDialog.getLatestDialog(), R.id.btn_close);
+        List<String> paths = open(3);
+        Dialog dialog = viewer(2);
+        tap(dialog.findViewById(R.id.btn_previous), 1, 1);
+        dialog = clickIn(clickIn(dialog, R.id.btn_delete), R.id.btn_right);
+        // The viewer comes back on the work it was opened with, and the deleted work's record is gone.
+        assertEquals(1, ((ViewPager) dialog.findViewById(R.id.viewPager)).getCurrentItem());
+        assertEquals(2, Constant.getStoreColorModel(gallery).size());
+        clickIn(dialog, R.id.btn_close);
         for (int i = 0; i < 2; i++) {
             clickIn(viewer(0), R.id.btn_close);
         }
         List<StoreColorModel> records = Constant.getStoreColorModel(gallery);
-        assertEquals(1, records.size());
-        assertEquals(paths.get(0), records.get(0).image_path);
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(2, records.size());
+        assertEquals(paths.get(2), records.get(0).image_path);
+        assertEquals(paths.get(0), records.get(1).image_path);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 }

@@ -97,7 +97,9 @@ public class SelectImageTest extends AppTest {
         grid.findViewById(R.id.btn_back).performClick();
         assertEquals(HomePage.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         grid.onBackPressed();
-        assertEquals(HomePage.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(grid).getNextStartedActivity();
+        assertEquals(HomePage.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
     }
 
     /** One item without itemImageUrl: the JSONException drops the whole list, so the grid stays empty. */

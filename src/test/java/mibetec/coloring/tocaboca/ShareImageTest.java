@@ -67,7 +67,10 @@ public class ShareImageTest extends AppTest {
     @Test
     public void homeBackAndMyCreationNavigate() throws Exception {
         ShareImage share = open().get();
-        assertEquals(HomePage.class.getName(), click(share, R.id.btn_home).getComponent().getClassName());
+        Intent home = click(share, R.id.btn_home);
+        assertEquals(HomePage.class.getName(), home.getComponent().getClassName());
+        // The home screen below comes back, and the screens above it close.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, home.getFlags());
         assertEquals(HomePage.class.getName(), click(share, R.id.btn_back).getComponent().getClassName());
         share.onBackPressed();
         assertEquals(HomePage.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());

@@ -30,7 +30,7 @@ import java.util.Objects;
 
 /**
  * Grid of saved coloring creations; the file list in strings and the storeColorModel list are kept
- * side by side and read by the same adapter position.
+ * side by side, and a creation's model is found by its file path.
  */
 public class Coloringfragment extends Fragment implements ColoringAdapter.SetClickListener, CreationDialogInterface {
 
@@ -62,6 +62,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         // Runs on every resume, so the grid is rebuilt and the list reloaded each time the screen
         // returns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
+        strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         strings.size();
         coloringAdapter = new ColoringAdapter(getActivity(), strings);
         recyclerView.setAdapter(coloringAdapter);
@@ -80,14 +81,12 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     @Override
     public void OnDeleteClick(String strings, int position) {
-        // Saved for deleteImage, which removes the model entry at this index after the dialog
-        // closes.
         this.position = position;
         showDeleteDialog(strings);
     }
 
     /**
-     * Index into storeColorModel; it must still match the adapter position when the delete runs.
+     * Grid position of the creation last chosen for deletion.
      */
     private int position;
 
@@ -99,9 +98,8 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
         strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         coloringAdapter.setArray(strings);
-        // Removal by position assumes storeColorModel has the same order and length as strings; a
-        // shorter list throws IndexOutOfBoundsException here.
-        storeColorModel.remove(storeColorModel.get(position));
+        // The deleted file's model is removed by its path, whatever the order of the two lists.
+        storeColorModel.removeIf(model -> model.image_path.equals(filePath));
         Constant.saveModel(getActivity(), storeColorModel);
 
 
@@ -159,9 +157,8 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         Intent intent = new Intent(getContext(), ColoringActivity.class);
         intent.putExtra("imagePath", path);
         intent.putExtra("IsEdit", true);
-        // ref_id is taken from the model at the same grid position as path, which relies on both
-        // lists sharing order.
-        intent.putExtra("ref_id", storeColorModel.get(position).ref_id);
+        // ref_id is taken from the model stored for path.
+        intent.putExtra("ref_id", storeColorModel.stream().filter(model -> model.image_path.equals(path)).mapToInt(model -> model.ref_id).findFirst().orElse(0));
         startActivity(intent);
     }
 

@@ -208,18 +208,18 @@ public class Constant {
     }
 
     /**
-     * When opening the asset fails, the exception is only printed and a null stream is decoded.
+     * When opening the asset fails, the exception is only printed and null is returned. The stream
+     * is closed after decoding.
      */
     public static Bitmap getBitmapFromAsset(Activity activity, String strName) {
         AssetManager assetManager = activity.getAssets();
 
-        InputStream istr = null;
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
+            return BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
-        return BitmapFactory.decodeStream(istr);
     }
 
     /**
@@ -548,7 +548,7 @@ public class Constant {
             btnNext.setImageResource(R.drawable.forward_disable);
         }
         if (position[0] > 0) {
-            btnNext.setImageResource(R.drawable.forward_blue);
+            btnNext.setImageResource(position[0] < listPath.size() - 1 ? R.drawable.forward_blue : R.drawable.forward_disable);
             btnPrevious.setImageResource(R.drawable.previous_blue);
         } else {
             btnPrevious.setImageResource(R.drawable.previous_disable);
@@ -563,6 +563,8 @@ public class Constant {
                     btnPrevious.setImageResource(R.drawable.previous_red);
                     break;
                 case MotionEvent.ACTION_UP:
+                    // Steps from the page on screen, which a swipe may have changed.
+                    position[0] = viewPager.getCurrentItem();
                     if (position[0] > 0) {
                         btnNext.setImageResource(R.drawable.forward_blue);
                         btnPrevious.setImageResource(R.drawable.previous_blue);
@@ -584,11 +586,12 @@ public class Constant {
         final List<StoreColorModel> finalModel = model;
         btnEdit.setOnClickListener(v -> {
             Intent i = new Intent(context, ColoringActivity.class);
-            i.putExtra(imgPath, PathList.get(viewPager.getCurrentItem()));
+            String shown = PathList.get(viewPager.getCurrentItem());
+            i.putExtra(imgPath, shown);
             i.putExtra(IsEdit, true);
-            // The pager index is used as the index into the stored model list, so this relies on
-            // the files on disk and the stored models lining up one to one and in the same order.
-            i.putExtra(REF_ID, finalModel.get(viewPager.getCurrentItem()).ref_id);
+            // The stored model of the image on screen gives its ref_id; the files on disk and the
+            // stored models need not list in the same order.
+            i.putExtra(REF_ID, finalModel.stream().filter(m -> m.image_path.equals(shown)).mapToInt(m -> m.ref_id).findFirst().orElse(0));
             context.startActivity(i);
         });
         btnNext.setOnTouchListener((v, event) -> {
@@ -597,6 +600,7 @@ public class Constant {
                     btnNext.setImageResource(R.drawable.forward_red);
                     break;
                 case MotionEvent.ACTION_UP:
+                    position[0] = viewPager.getCurrentItem();
                     if (position[0] < PathList.size() - 1) {
                         btnNext.setImageResource(R.drawable.forward_blue);
                         btnPrevious.setImageResource(R.drawable.previous_blue);
@@ -660,33 +664,33 @@ public class Constant {
             // Stored coloring models are kept only for coloring images, so drawings skip this
             // step.
             if (!isDrawing)
-                removePath(mContext, currentPath);
+                removePath(mContext, path);
             Log.e("path==", path + "===" + currentPath);
 
             // Deleting the image the dialog was opened with ends browsing: the listener is told
-            // when coming from a delete flow, otherwise the home screen is started; any other
-            // deletion reopens the creation dialog so the list is read again.
+            // when coming from a delete flow, otherwise the home screen below is brought back;
+            // any other deletion reopens the creation dialog so the list is read again.
             if (path.equals(currentPath)) {
                 if (fromDelete) {
                     if (mListener != null)
                         mListener.onCreationDialogDismiss();
                 } else {
-                    mContext.startActivity(new Intent(mContext, HomePage.class));
+                    mContext.startActivity(new Intent(mContext, HomePage.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 }
             } else {
-                showDisplayCreationDialog(mContext, isDrawing, path, fromDelete, mListener);
+                showDisplayCreationDialog(mContext, isDrawing, currentPath, fromDelete, mListener);
             }
             alertDialog.dismiss();
         });
     }
 
     /**
-     * Loads the stored models, removes currentPath from the list and saves the rest back again.
+     * Loads the stored models, removes the one whose image is path and saves the rest back again.
      */
-    public static void removePath(Activity mContext, String currentPath) {
+    public static void removePath(Activity mContext, String path) {
         List<String> pathList = new ArrayList<>();
         List<StoreColorModel> model = getStoreColorModel(mContext);
-        model.remove(currentPath);
+        model.removeIf(m -> m.image_path.equals(path));
         saveModel(mContext, model);
     }
 
