@@ -27,11 +27,8 @@ public class FloodFillTest extends AppTest {
     Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
 
     void fill(int x, int colour) throws InterruptedException {
-        TheAnimationTask task = new TheAnimationTask(RuntimeEnvironment.getApplication(), bitmap, new Point(x, 5),
-                bitmap.getPixel(x, 5), colour, new ImageView(RuntimeEnvironment.getApplication()));
-        task.execute();
-        waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
-        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        run(new TheAnimationTask(RuntimeEnvironment.getApplication(), bitmap, new Point(x, 5),
+                bitmap.getPixel(x, 5), colour, new ImageView(RuntimeEnvironment.getApplication())));
     }
 
     /** Columns of each row: 0-4 white, 5 light grey, 6-9 white, 10 dark grey, 11-14 white, 15 red, 16-19 white. */
@@ -81,9 +78,11 @@ public class FloodFillTest extends AppTest {
         assertTrue(all(WHITE));
     }
 
-    void run(AsyncTask<Void, Void, Void> task) throws InterruptedException {
+    /** Runs the task on its worker thread to its end, which it must reach without failing. */
+    static void run(AsyncTask<Void, ?, ?> task) throws InterruptedException {
         task.execute();
         waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
         assertFalse(task.isCancelled());
     }
 

@@ -158,7 +158,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         intent.putExtra("imagePath", path);
         intent.putExtra("IsEdit", true);
         // ref_id is taken from the model stored for path.
-        intent.putExtra("ref_id", storeColorModel.stream().filter(model -> model.image_path.equals(path)).mapToInt(model -> model.ref_id).findFirst().orElse(0));
+        intent.putExtra("ref_id", Constant.getRefId(storeColorModel, path));
         startActivity(intent);
     }
 

@@ -591,7 +591,7 @@ public class Constant {
             i.putExtra(IsEdit, true);
             // The stored model of the image on screen gives its ref_id; the files on disk and the
             // stored models need not list in the same order.
-            i.putExtra(REF_ID, finalModel.stream().filter(m -> m.image_path.equals(shown)).mapToInt(m -> m.ref_id).findFirst().orElse(0));
+            i.putExtra(REF_ID, getRefId(finalModel, shown));
             context.startActivity(i);
         });
         btnNext.setOnTouchListener((v, event) -> {
@@ -692,6 +692,13 @@ public class Constant {
         List<StoreColorModel> model = getStoreColorModel(mContext);
         model.removeIf(m -> m.image_path.equals(path));
         saveModel(mContext, model);
+    }
+
+    /**
+     * The ref_id stored for the image at path, or 0 when no model holds that path.
+     */
+    public static int getRefId(List<StoreColorModel> models, String path) {
+        return models.stream().filter(m -> m.image_path.equals(path)).mapToInt(m -> m.ref_id).findFirst().orElse(0);
     }
 
     public static String getTextString(String value) {
