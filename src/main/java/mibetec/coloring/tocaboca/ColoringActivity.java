@@ -316,11 +316,11 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
         undolist = new ArrayList<>();
         redolist = new ArrayList<>();
-        ref_id = getIntent().getIntExtra("ref_id", 0);
-        isEdit = getIntent().getBooleanExtra("IsEdit", false);
-        idCategory = getIntent().getIntExtra("idCategory", 0);
-        image_path = getIntent().getStringExtra("imagePath");
-        imgUrl = getIntent().getStringExtra("imgUrl");
+        ref_id = getIntent().getIntExtra(Constant.REF_ID, 0);
+        isEdit = getIntent().getBooleanExtra(Constant.IsEdit, false);
+        idCategory = getIntent().getIntExtra(Constant.idCategory, 0);
+        image_path = getIntent().getStringExtra(Constant.imgPath);
+        imgUrl = getIntent().getStringExtra(Constant.imgUrl);
         progressDialog = new ProgressDialog(this);
         paintLayout = findViewById(R.id.paintLayout);
         imageView = findViewById(R.id.imageView);
@@ -335,9 +335,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
         // Start color shown before the user picks one. selected_color holds the hex text and
         // fill_color holds the same value as an int.
-        selected_color = "#F02640";
-        fill_color = Color.parseColor("#F02640");
-        selected_color = "#F02640";
+        selected_color = Constant.DEFAULT_COLOR;
+        fill_color = Color.parseColor(Constant.DEFAULT_COLOR);
 
         // The steps list holds only the image URL. setBottomAdapter reads its last entry as the
         // thumbnail.
@@ -588,7 +587,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         // The same subfolder is checked by workImgSavedOrNot in setBitmaps to tell whether a saved
         // work exists.
         final String dirPath = getExternalFilesDir(null).getAbsolutePath() +
-                "/PrincessPaint/Coloring/";
+                Constant.SAVED_COLORING_PATH;
         File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -664,7 +663,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         Log.e("storeColorModel", getViewHeight(paintLayout) + "===" + getViewWidth(paintLayout));
         // A previously saved work is decoded from disk and copied as a mutable bitmap, so fills
         // can change currentBitmap without touching originalBitmap.
-        if (Constant.workImgSavedOrNot(getApplicationContext(), image_path, "/PrincessPaint/Coloring/")) {
+        if (Constant.workImgSavedOrNot(getApplicationContext(), image_path, Constant.SAVED_COLORING_PATH)) {
 
             originalBitmap = BitmapFactory.decodeFile(image_path);
             imageView.setImageBitmap(originalBitmap);
@@ -729,8 +728,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                 finish();
             } else {
                 Intent intent = new Intent(ColoringActivity.this, ShareImage.class);
-                intent.putExtra("imagePath", image_path);
-                intent.putExtra("ref_id", ref_id);
+                intent.putExtra(Constant.imgPath, image_path);
+                intent.putExtra(Constant.REF_ID, ref_id);
                 startActivity(intent);
                 Toast.makeText(ColoringActivity.this, "" + getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
             }

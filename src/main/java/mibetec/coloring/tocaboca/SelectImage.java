@@ -214,12 +214,12 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
 
     public void passIntent(Class name) {
         Intent intent = new Intent(SelectImage.this, name);
-        intent.putExtra("ref_id", ref_id);
+        intent.putExtra(Constant.REF_ID, ref_id);
         // The coloring screen receives the item's fill image, id and full URL, all looked up by
         // ref_id - 1.
-        intent.putExtra("imagePath", categories.get(ref_id - 1).fill_image);
-        intent.putExtra("idCategory", categories.get(ref_id - 1).id);
-        intent.putExtra("imgUrl", categories.get(ref_id - 1).imgUrl);
+        intent.putExtra(Constant.imgPath, categories.get(ref_id - 1).fill_image);
+        intent.putExtra(Constant.idCategory, categories.get(ref_id - 1).id);
+        intent.putExtra(Constant.imgUrl, categories.get(ref_id - 1).imgUrl);
         startActivity(intent);
     }
 }

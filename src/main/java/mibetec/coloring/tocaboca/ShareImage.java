@@ -79,10 +79,10 @@ public class ShareImage extends AppCompatActivity {
         // This must run before onResume, because requestNewInterstitial depends on which service
         // loadAds() set up.
         loadAds();
-        path = getIntent().getStringExtra("imagePath");
-        isDrawing = getIntent().getBooleanExtra("IsDrawing", false);
+        path = getIntent().getStringExtra(Constant.imgPath);
+        isDrawing = getIntent().getBooleanExtra(Constant.IsDrawing, false);
         // A ref_id of 0 means no extra was passed. Real item ids start at 1.
-        ref_id = getIntent().getIntExtra("ref_id", 0);
+        ref_id = getIntent().getIntExtra(Constant.REF_ID, 0);
         progressDialog = new ProgressDialog(this);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
@@ -152,8 +152,8 @@ public class ShareImage extends AppCompatActivity {
         // The same path and ref_id are passed back so ColoringActivity reopens this image.
         btn_edit.setOnClickListener(view -> {
             Intent intent = new Intent(ShareImage.this, ColoringActivity.class);
-            intent.putExtra("imagePath", path);
-            intent.putExtra("ref_id", ref_id);
+            intent.putExtra(Constant.imgPath, path);
+            intent.putExtra(Constant.REF_ID, ref_id);
             startActivity(intent);
         });
     }

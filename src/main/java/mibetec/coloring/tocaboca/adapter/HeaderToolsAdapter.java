@@ -3,6 +3,7 @@ package mibetec.coloring.tocaboca.adapter;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -74,12 +75,12 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
             // Show the selected icon while pressed and report the click on release
             holder.imageView.setOnTouchListener((view, event) -> {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         holder.imageView.setImageResource(HeaderToolsAdapter.this.toolsModels.get(position).icon);
                         break;
                     // On release the icon reverts to un_select_icon whatever isSelect is; the
                     // listener is expected to change the selection and rebind.
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         holder.imageView.setImageResource(HeaderToolsAdapter.this.toolsModels.get(position).un_select_icon);
                         if (HeaderToolsAdapter.this.clickListener != null) {
                             HeaderToolsAdapter.this.clickListener.OnItemClick(position);
@@ -87,7 +88,7 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
                         }
                         break;
                     // A cancel (a scroll taking over the touch) reverts the icon without a click.
-                    case 3:
+                    case MotionEvent.ACTION_CANCEL:
                         holder.imageView.setImageResource(HeaderToolsAdapter.this.toolsModels.get(position).un_select_icon);
                         break;
                 }

@@ -155,10 +155,10 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     @Override
     public void OnColorClick(String path, int position) {
         Intent intent = new Intent(getContext(), ColoringActivity.class);
-        intent.putExtra("imagePath", path);
-        intent.putExtra("IsEdit", true);
+        intent.putExtra(Constant.imgPath, path);
+        intent.putExtra(Constant.IsEdit, true);
         // ref_id is taken from the model stored for path.
-        intent.putExtra("ref_id", Constant.getRefId(storeColorModel, path));
+        intent.putExtra(Constant.REF_ID, Constant.getRefId(storeColorModel, path));
         startActivity(intent);
     }
 

@@ -58,7 +58,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 
 		// Colors are signed ARGB ints, so any opaque color is negative and only colors with alpha
 		// below 0x80 pass this test; the fill is skipped otherwise.
-		if (startPixNewColour > Color.parseColor("#000000")) {
+		if (startPixNewColour > Color.BLACK) {
 			FloodFill(bmp, pt, startPixNewColour, replacementColor);
 		}
 
@@ -67,10 +67,10 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 	public void setPaintColor(int replacementColor_local) {
 		// Tell Task to set Paint colour
 
-		if (replacementColor_local <= Color.parseColor("#000000")) {
+		if (replacementColor_local <= Color.BLACK) {
 			// Clamps to one above opaque black so the stored color is never exactly opaque black;
 			// any other value at or below it becomes 0xFF000001.
-			replacementColor_local = Color.parseColor("#000000") + 1;
+			replacementColor_local = Color.BLACK + 1;
 		}
 
 		this.replacementColor = replacementColor_local;

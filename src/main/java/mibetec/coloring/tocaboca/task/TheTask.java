@@ -58,7 +58,7 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 		final int repColor = paint.getColor();
 		// Fills only when the tapped pixel's signed ARGB value is above opaque black, which
 		// excludes every opaque color.
-		if (startPixNewColour > Color.parseColor("#000000")) {
+		if (startPixNewColour > Color.BLACK) {
 
 			floodFill(bmp, pt, startPixNewColour, repColor);
 		}
@@ -80,10 +80,10 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 	public void setPaintColor(int replacementColor_local) {
 		// Tell Task to set Paint colour
 
-		if (replacementColor_local <= Color.parseColor("#000000")) {
+		if (replacementColor_local <= Color.BLACK) {
 			// Keeps the fill color from being exactly opaque black or any value below it; those
 			// become 0xFF000001.
-			replacementColor_local = Color.parseColor("#000000") + 1;
+			replacementColor_local = Color.BLACK + 1;
 		}
 		int repColor = replacementColor_local;
 		paint.setColor(repColor);
