@@ -148,8 +148,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         final View exitView = LayoutInflater.from(this).inflate(R.layout.dialog_exit_paint, null);
         builder.setView(exitView);
 
-        ImageView btnClose = (ImageView) exitView.findViewById(R.id.btn_close);
-        ImageView btnRight = (ImageView) exitView.findViewById(R.id.btn_right);
+        ImageView btnClose = exitView.findViewById(R.id.btn_close);
+        ImageView btnRight = exitView.findViewById(R.id.btn_right);
         BounceView.addAnimTo(btnClose);
         BounceView.addAnimTo(btnRight);
         AlertDialog dialog = builder.create();//create the AlertDialog
@@ -390,7 +390,6 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
 
     private void redo() {
         if (redolist.size() > 0) {
-            Point pointt = redolist.get(redolist.size() - 1).points;
             // Replays the last undone fill, painting new_color over old_color. The entry is then
             // moved to undolist, so the two lists always swap one item per step.
             TheAnimationTask theAnimationTask = new TheAnimationTask(this, bitmap, redolist.get(redolist.size() - 1).points, redolist.get(redolist.size() - 1).old_color, redolist.get(redolist.size() - 1).new_color, imageView);
@@ -731,7 +730,7 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
                 intent.putExtra(Constant.imgPath, image_path);
                 intent.putExtra(Constant.REF_ID, ref_id);
                 startActivity(intent);
-                Toast.makeText(ColoringActivity.this, "" + getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ColoringActivity.this, R.string.save_toast, Toast.LENGTH_SHORT).show();
             }
         }
     }

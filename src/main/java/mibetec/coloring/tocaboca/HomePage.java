@@ -79,12 +79,12 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void init() {
-        btn_start = (ImageView) findViewById(R.id.btn_start);
-        btn_fav = (ImageView) findViewById(R.id.btn_fav);
-        btn_mywork = (ImageView) findViewById(R.id.btn_mywork);
-        btn_share = (ImageView) findViewById(R.id.btn_share);
-        btn_privacy = (ImageView) findViewById(R.id.btn_privacy);
-        btn_rate = (ImageView) findViewById(R.id.btn_rate);
+        btn_start = findViewById(R.id.btn_start);
+        btn_fav = findViewById(R.id.btn_fav);
+        btn_mywork = findViewById(R.id.btn_mywork);
+        btn_share = findViewById(R.id.btn_share);
+        btn_privacy = findViewById(R.id.btn_privacy);
+        btn_rate = findViewById(R.id.btn_rate);
 
         setClick(btn_start);
         setClick(btn_fav);

@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,7 +66,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
     private void init() {
         categories = new ArrayList<>();
         progressDialog = new ProgressDialog(this);
-        setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setTitle("");
@@ -126,7 +125,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
                                 // Name, image name and fill image all come from the same itemName
                                 // field. A missing key throws JSONException and drops the whole
                                 // list, not just that item.
-                                category.id = Integer.valueOf(jsonrootObject.getInt("id"));
+                                category.id = jsonrootObject.getInt("id");
                                 category.name = jsonrootObject.getString("itemName");
                                 category.imgName = jsonrootObject.getString("itemName");
                                 category.fav = 0;
@@ -194,7 +193,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
     public void onDialogColoring() {
         // An empty fill_image means the item cannot be colored, so the user gets a toast instead.
         if (TextUtils.isEmpty(categories.get(ref_id - 1).fill_image)) {
-            Toast.makeText(this, "" + getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.img_not_available, Toast.LENGTH_SHORT).show();
         } else {
             if (!interstitialCanceled) {
                 passIntent(ColoringActivity.class);

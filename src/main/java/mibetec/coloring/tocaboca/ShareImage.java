@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import mibetec.coloring.tocaboca.services.AdmobServices;
 import mibetec.coloring.tocaboca.services.ApplovinServices;
@@ -84,7 +83,7 @@ public class ShareImage extends AppCompatActivity {
         // A ref_id of 0 means no extra was passed. Real item ids start at 1.
         ref_id = getIntent().getIntExtra(Constant.REF_ID, 0);
         progressDialog = new ProgressDialog(this);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setTitle("");

@@ -84,7 +84,6 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
                         holder.imageView.setImageResource(HeaderToolsAdapter.this.toolsModels.get(position).un_select_icon);
                         if (HeaderToolsAdapter.this.clickListener != null) {
                             HeaderToolsAdapter.this.clickListener.OnItemClick(position);
-                            break;
                         }
                         break;
                     // A cancel (a scroll taking over the touch) reverts the icon without a click.

@@ -51,7 +51,6 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
 
     private void init() {
 
-        strings = new ArrayList<>();
         // Throws if the fragment is not attached, since the list is read through the activity.
         strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         txt_no_data = view.findViewById(R.id.txt_no_data);
@@ -63,7 +62,6 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         // returns.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
-        strings.size();
         coloringAdapter = new ColoringAdapter(getActivity(), strings);
         recyclerView.setAdapter(coloringAdapter);
         coloringAdapter.setListener(this);

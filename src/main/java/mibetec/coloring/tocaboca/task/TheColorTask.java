@@ -185,23 +185,9 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 				imageV.setImageBitmap(img);
 			} else {
 				if (L < x) {
-					LineFill_3(img, L, x - 1, y - 1, FillColor, OldColor); // x
-																			// is
-																			// out
-																			// but
-																			// fill
-																			// up
-																			// to
-																			// x-1
+					LineFill_3(img, L, x - 1, y - 1, FillColor, OldColor); // x is out but fill up to x-1
 					try {
-						LineFill_3(img, L, x - 1, y + 1, FillColor, OldColor); // x
-																				// is
-																				// out
-																				// but
-																				// fill
-																				// up
-																				// to
-																				// x-1
+						LineFill_3(img, L, x - 1, y + 1, FillColor, OldColor); // x is out but fill up to x-1
 					} finally {
 						// Runs even if the recursion throws, so x and L still skip the border
 						// pixel before the stack unwinds.
@@ -382,13 +368,12 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	public Bitmap takeScreenShot() {
-		ImageView mImageView = imageV;
-		mImageView.setDrawingCacheEnabled(true);
-		mImageView.buildDrawingCache();
+		imageV.setDrawingCacheEnabled(true);
+		imageV.buildDrawingCache();
 
-		Bitmap b = Bitmap.createBitmap(mImageView.getDrawingCache(), 0, 0,
-				mImageView.getWidth(), mImageView.getHeight());
-		mImageView.destroyDrawingCache();
+		Bitmap b = Bitmap.createBitmap(imageV.getDrawingCache(), 0, 0,
+				imageV.getWidth(), imageV.getHeight());
+		imageV.destroyDrawingCache();
 		return b;
 	}
 }

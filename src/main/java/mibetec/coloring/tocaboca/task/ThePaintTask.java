@@ -55,11 +55,9 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 		int x;
 
 		int y;
-		int locl_ReplacementColor;
-		locl_ReplacementColor = replacementColor;
 
 		// No color nudge here: if target equals replacement the fill is skipped entirely.
-		if (targetColor != locl_ReplacementColor) {
+		if (targetColor != replacementColor) {
 			final LinkedList<Point> que = new LinkedList<Point>();
 			do {
 
@@ -70,7 +68,7 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 				// Go left until pixel colour is NOT clicked one
 				while (x > 0) {
 					if (isBlack(bitmap.getPixel(x - 1, y),
-							locl_ReplacementColor))
+							replacementColor))
 						break;
 					x--;
 				}
@@ -81,28 +79,28 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 				// Moving towards right
 				while (x < width) {
 					// Break loop when we reach 'Black' border
-					if (isBlack(bitmap.getPixel(x, y), locl_ReplacementColor))
+					if (isBlack(bitmap.getPixel(x, y), replacementColor))
 						break;
 
 					// Fill pixel with repColour
-					bitmap.setPixel(x, y, locl_ReplacementColor);
+					bitmap.setPixel(x, y, replacementColor);
 
 					imageV.post(() -> imageV.setImageBitmap(bitmap));
 
 					if (!spanUp && y > 0
-							&& !isBlack(bitmap.getPixel(x, y - 1), locl_ReplacementColor)) {
+							&& !isBlack(bitmap.getPixel(x, y - 1), replacementColor)) {
 						que.add(new Point(x, y - 1));
 						spanUp = true;
-					} else if (spanUp && isBlack(bitmap.getPixel(x, y - 1), locl_ReplacementColor)) {
+					} else if (spanUp && isBlack(bitmap.getPixel(x, y - 1), replacementColor)) {
 						spanUp = false;
 					}
 
 					if (!spanDown && y < height - 1
-							&& !isBlack(bitmap.getPixel(x, y + 1), locl_ReplacementColor)) {
+							&& !isBlack(bitmap.getPixel(x, y + 1), replacementColor)) {
 						que.add(new Point(x, y + 1));
 						spanDown = true;
 					} else if (spanDown && y < height - 1
-							&& isBlack(bitmap.getPixel(x, y + 1), locl_ReplacementColor)) {
+							&& isBlack(bitmap.getPixel(x, y + 1), replacementColor)) {
 						spanDown = false;
 					}
 
@@ -152,14 +150,12 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	public Bitmap takeScreenShot() {
-		ImageView mImageView = imageV;
+		imageV.setDrawingCacheEnabled(true);
+		imageV.buildDrawingCache();
 
-		mImageView.setDrawingCacheEnabled(true);
-		mImageView.buildDrawingCache();
-
-		Bitmap b = Bitmap.createBitmap(mImageView.getDrawingCache(), 0, 0,
-				mImageView.getWidth(), mImageView.getHeight());
-		mImageView.destroyDrawingCache();
+		Bitmap b = Bitmap.createBitmap(imageV.getDrawingCache(), 0, 0,
+				imageV.getWidth(), imageV.getHeight());
+		imageV.destroyDrawingCache();
 
 		return b;
 	}

@@ -85,8 +85,7 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 			// become 0xFF000001.
 			replacementColor_local = Color.BLACK + 1;
 		}
-		int repColor = replacementColor_local;
-		paint.setColor(repColor);
+		paint.setColor(replacementColor_local);
 	}
 
 	public void undo() {
@@ -137,11 +136,9 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 		int x;
 
 		int y;
-		int locl_ReplacementColor;
-		locl_ReplacementColor = replacementColor;
 
 		// If the tapped region already has the replacement color nothing is filled.
-		if (targetColor != locl_ReplacementColor) {
+		if (targetColor != replacementColor) {
 
 			final LinkedList<Point> que = new LinkedList<Point>();
 			do {
@@ -152,7 +149,7 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 				// Go left until pixel colour is NOT clicked one
 				while (x > 0) {
 					if (isBlack(bitmap.getPixel(x - 1, y),
-							locl_ReplacementColor))
+							replacementColor))
 						break;
 					x--;
 				}
@@ -163,28 +160,28 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 				// Moving towards right
 				while (x < width) {
 					// Break loop when we reach 'Black' border
-					if (isBlack(bitmap.getPixel(x, y), locl_ReplacementColor))
+					if (isBlack(bitmap.getPixel(x, y), replacementColor))
 						break;
 
 					// Fill pixel with repColour
-					bitmap.setPixel(x, y, locl_ReplacementColor);
+					bitmap.setPixel(x, y, replacementColor);
 					imageV.setImageBitmap(bitmap);
 
 					if (!spanUp && y > 0
-							&& !isBlack(bitmap.getPixel(x, y - 1), locl_ReplacementColor)) {
+							&& !isBlack(bitmap.getPixel(x, y - 1), replacementColor)) {
 						que.add(new Point(x, y - 1));
 						spanUp = true;
 					} else if (spanUp && y > 0
-							&& isBlack(bitmap.getPixel(x, y - 1), locl_ReplacementColor)) {
+							&& isBlack(bitmap.getPixel(x, y - 1), replacementColor)) {
 						spanUp = false;
 					}
 
 					if (!spanDown && y < height - 1
-							&& !isBlack(bitmap.getPixel(x, y + 1), locl_ReplacementColor)) {
+							&& !isBlack(bitmap.getPixel(x, y + 1), replacementColor)) {
 						que.add(new Point(x, y + 1));
 						spanDown = true;
 					} else if (spanDown && y < height - 1
-							&& isBlack(bitmap.getPixel(x, y + 1), locl_ReplacementColor)) {
+							&& isBlack(bitmap.getPixel(x, y + 1), replacementColor)) {
 						spanDown = false;
 					}
 

@@ -403,12 +403,12 @@ public class Constant {
                     // The market scheme opens the store app; when no activity handles it, the web
                     // store page is opened instead.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
                 alertDialog.dismiss();
             } else if (ratingBar.getRating() <= 0) {
-                Toast.makeText(context, "" + context.getString(R.string.rating_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, R.string.rating_error, Toast.LENGTH_SHORT).show();
             } else {
                 alertDialog.dismiss();
                 showFeedbackDialog(context);
@@ -464,8 +464,7 @@ public class Constant {
                 // crashing when no activity is found.
                 context.startActivity(Intent.createChooser(emailIntent, "Send mail..."));
             } catch (ActivityNotFoundException ex) {
-                Toast toast = Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, "There are no email clients installed.", Toast.LENGTH_SHORT).show();
             }
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -688,7 +687,6 @@ public class Constant {
      * Loads the stored models, removes the one whose image is path and saves the rest back again.
      */
     public static void removePath(Activity mContext, String path) {
-        List<String> pathList = new ArrayList<>();
         List<StoreColorModel> model = getStoreColorModel(mContext);
         model.removeIf(m -> m.image_path.equals(path));
         saveModel(mContext, model);
@@ -753,7 +751,6 @@ public class Constant {
      * empty string makes substring throw.
      */
     public static String getCapitalizeString(String string) {
-        String s = string.substring(0, 1).toUpperCase() + string.substring(1).toLowerCase();
-        return s;
+        return string.substring(0, 1).toUpperCase() + string.substring(1).toLowerCase();
     }
 }
