@@ -528,14 +528,14 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
     }
 
     @Override
-    public void ItemClick(View view, int position, String color, int posotion) {
+    public void ItemClick(View view, int position, String color, int page) {
 
         selected_color = color;
         fill_color = Color.parseColor(color);
         // Resetting the adapter rebuilds the pages, so the chosen swatch's page is redrawn.
-        // posotion is the palette page index, separate from position.
+        // page is the palette page index, separate from position.
         pager_color.setAdapter(colorPagerAdapter);
-        pager_color.setCurrentItem(posotion);
+        pager_color.setCurrentItem(page);
     }
 
     public void setColorDialog() {
@@ -554,19 +554,19 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         final ColorPickerView colorPickerView = dialog.findViewById(R.id.colorPickerView);
 
-        final ImageView close_picker_btb = dialog.findViewById(R.id.btn_close_picker);
+        final ImageView close_picker_btn = dialog.findViewById(R.id.btn_close_picker);
         ImageView select_color_btn = dialog.findViewById(R.id.btn_select_color);
         // A one-item array lets the listener lambda write the latest picked color. fill_color
         // changes only when the select button is pressed.
         final int[] color = new int[1];
-        BounceView.addAnimTo(close_picker_btb);
+        BounceView.addAnimTo(close_picker_btn);
         BounceView.addAnimTo(select_color_btn);
         colorPickerView.attachBrightnessSlider(dialog.findViewById(R.id.brightnessSlide));
         CustomFlag customFlag = new CustomFlag(this, R.layout.layout_flag);
         colorPickerView.setFlagView(customFlag);
         colorPickerView.setColorListener((ColorListener) (selectedColor, fromUser) -> color[0] = selectedColor);
 
-        close_picker_btb.setOnClickListener(v -> dialog.dismiss());
+        close_picker_btn.setOnClickListener(v -> dialog.dismiss());
         select_color_btn.setOnClickListener(v -> {
 
             fill_color = color[0];
@@ -637,8 +637,8 @@ public class ColoringActivity extends AppCompatActivity implements AdapterSubCol
         if (requestCode == RequestPermissionCode) {
             if (grantResults.length > 0) {
                 // Only the first result, the read permission, is checked before saving.
-                boolean StoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if (StoragePermission) {
+                boolean storagePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if (storagePermission) {
                     new SaveImageTask().execute();
                 }
             }

@@ -178,10 +178,10 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
      * Const.applicationSetting. Other screens read that field when they build their own ads.
      */
     public void loadAppSetting(){
-        String str1 = Const.backWsPath + "mobile/api/common/application/" + getApplicationContext().getPackageName();
+        String url = Const.backWsPath + "mobile/api/common/application/" + getApplicationContext().getPackageName();
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                (Request.Method.GET, str1, null, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // The queue serves this one request, so its threads end with the answer.
@@ -200,7 +200,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
                                     AdmobServices admobServices = new AdmobServices();
                                     admobServices.activity = HomePage.this;
                                     admobServices.loadAds(relativeLayout, getApplicationContext());
-                                    admobServices.showtBanner();
+                                    admobServices.showBanner();
                                     break;
                                 case "Applovin":
                                     ApplovinServices applovinServices = new ApplovinServices();

@@ -91,7 +91,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
                     LinearLayout linearLayout = findViewById(R.id.linearLayoutSelectImageId);
                     admobServices.activity = SelectImage.this;
                     admobServices.loadAds(linearLayout, getApplicationContext());
-                    admobServices.showtBanner();
+                    admobServices.showBanner();
                     break;
                 case "Applovin":
                     applovinServices = new ApplovinServices();
@@ -108,29 +108,29 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
     public void setMainAdapter() {
         // The item list is keyed by this app's package name. Image URLs are built from
         // Const.fontPath plus each item's relative path.
-        String str1 = Const.backWsPath + "mobile/api/ezcoloring/items/" + getApplicationContext().getPackageName();
+        String url = Const.backWsPath + "mobile/api/ezcoloring/items/" + getApplicationContext().getPackageName();
         List<Category> item_data = new ArrayList<>();
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest
-                (Request.Method.GET, str1, null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest jsArrayRequest = new JsonArrayRequest
+                (Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
                         // The queue serves this one request, so its threads end with the answer.
                         requestQueue.stop();
                         try {
                             for (int i = 0; i < response.length(); i++) {
-                                JSONObject jsonrootObject = response.getJSONObject(i);
+                                JSONObject itemObject = response.getJSONObject(i);
                                 Category category = new Category();
                                 // Name, image name and fill image all come from the same itemName
                                 // field. A missing key throws JSONException and drops the whole
                                 // list, not just that item.
-                                category.id = jsonrootObject.getInt("id");
-                                category.name = jsonrootObject.getString("itemName");
-                                category.imgName = jsonrootObject.getString("itemName");
+                                category.id = itemObject.getInt("id");
+                                category.name = itemObject.getString("itemName");
+                                category.imgName = itemObject.getString("itemName");
                                 category.fav = 0;
-                                category.fill_image = jsonrootObject.getString("itemName");
-                                category.imgUrl = Const.fontPath + jsonrootObject.getString("itemImageUrl");
+                                category.fill_image = itemObject.getString("itemName");
+                                category.imgUrl = Const.fontPath + itemObject.getString("itemImageUrl");
                                 item_data.add(category);
                             }
                             // categories is replaced only after every item has parsed. Until then
@@ -158,7 +158,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
                         requestQueue.stop();
                     }
                 });
-        requestQueue.add(jsObjRequest);
+        requestQueue.add(jsArrayRequest);
     }
 
     /**
@@ -186,7 +186,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
     protected void onResume() {
         super.onResume();
         interstitialCanceled= false;
-        CallNewInsertial();
+        callNewInterstitial();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SelectImage extends AppCompatActivity implements ImageDialogInterfa
     public void onDialogDismiss() {
     }
 
-    private void CallNewInsertial() {
+    private void callNewInterstitial() {
         cd = new ConnectionDetector(SelectImage.this);
         cd.isConnectingToInternet();
     }

@@ -52,11 +52,11 @@ public class ShareImage extends AppCompatActivity {
     @Override
     protected void onResume() {
         interstitialCanceled = false;
-        CallNewInsertial();
+        callNewInterstitial();
         super.onResume();
     }
 
-    private void CallNewInsertial() {
+    private void callNewInterstitial() {
         cd = new ConnectionDetector(this);
         // Only asks for an interstitial when connected.
         if (cd.isConnectingToInternet()) {

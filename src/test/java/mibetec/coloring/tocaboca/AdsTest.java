@@ -47,7 +47,7 @@ public class AdsTest extends AppTest {
     public void bannerThroughEachService() {
         LinearLayout container = new LinearLayout(activity);
         admob.loadAds(container, activity);
-        admob.showtBanner();
+        admob.showBanner();
         assertTrue(container.getChildAt(0) instanceof AdView);
 
         applovin.loadApplovinBannerAd(activity);
@@ -62,13 +62,13 @@ public class AdsTest extends AppTest {
         admob.showInterstitialAd(activity);
         applovin.showInterstitialAd(activity);
         admob.showInterstitialAd(activity);
-        assertEquals(3, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(3, (int) AdmobServices.countShowingInterstitial);
         admob.showInterstitialAd(activity);
-        assertEquals(3, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(3, (int) AdmobServices.countShowingInterstitial);
         applovin.showInterstitialAd(activity);
-        waitFor(() -> AdmobServices.countShowingIntertitial == 0);
-        assertEquals(0, (int) AdmobServices.countShowingIntertitial);
+        waitFor(() -> AdmobServices.countShowingInterstitial == 0);
+        assertEquals(0, (int) AdmobServices.countShowingInterstitial);
         admob.showInterstitialAd(activity);
-        assertEquals(1, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(1, (int) AdmobServices.countShowingInterstitial);
     }
 }

@@ -47,7 +47,7 @@ public abstract class AppTest {
         backend = StubBackend.start(0, data);
         Const.backWsPath = Const.fontPath = "http://127.0.0.1:" + backend.port() + "/";
         Const.applicationSetting = null;
-        AdmobServices.countShowingIntertitial = 0;
+        AdmobServices.countShowingInterstitial = 0;
     }
 
     /** Serves a data folder whose app setting is the given JSON. */

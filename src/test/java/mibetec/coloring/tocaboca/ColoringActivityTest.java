@@ -92,7 +92,7 @@ public class ColoringActivityTest extends AppTest {
         assertEquals(320, activity.imageView.getDrawable().getIntrinsicWidth());
         assertEquals(Color.WHITE, pixel(activity.imageView, 100, 100));
         assertEquals(Color.BLACK, pixel(activity.imageView, 160, 100));
-        assertEquals(1, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(1, (int) AdmobServices.countShowingInterstitial);
         ImageView thumbnail = (ImageView) cell(activity.bottom_rec, 0);
         waitFor(() -> thumbnail.getDrawable() != null);
         thumbnail.performClick();
@@ -110,7 +110,7 @@ public class ColoringActivityTest extends AppTest {
         activity = open(new Intent().putExtra("imagePath", saved.getAbsolutePath()).putExtra("IsEdit", true));
         assertEquals(40, activity.imageView.getDrawable().getIntrinsicWidth());
         assertEquals(Color.BLUE, pixel(activity.imageView, 20, 15));
-        assertEquals(2, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(2, (int) AdmobServices.countShowingInterstitial);
     }
 
     @Test

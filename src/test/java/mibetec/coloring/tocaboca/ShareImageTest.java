@@ -81,13 +81,13 @@ public class ShareImageTest extends AppTest {
     public void interstitialPacedOnResume() throws Exception {
         Robolectric.buildActivity(HomePage.class).setup();
         waitFor(() -> Const.applicationSetting != null);
-        AdmobServices.countShowingIntertitial = 0;
+        AdmobServices.countShowingInterstitial = 0;
         ActivityController<ShareImage> share = open();
-        assertEquals(1, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(1, (int) AdmobServices.countShowingInterstitial);
         share.pause().resume();
         share.pause().resume();
-        assertEquals(3, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(3, (int) AdmobServices.countShowingInterstitial);
         share.pause().resume();
-        assertEquals(3, (int) AdmobServices.countShowingIntertitial);
+        assertEquals(3, (int) AdmobServices.countShowingInterstitial);
     }
 }

@@ -25,7 +25,7 @@ public class AdapterDialog extends RecyclerView.Adapter<AdapterDialog.MyViewHold
     private List<ModelColor> colors;
 
     public interface ClickInterface {
-        void recItemClick(View view, int i);
+        void recItemClick(View view, int position);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

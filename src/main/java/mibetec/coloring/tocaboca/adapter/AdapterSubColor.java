@@ -26,7 +26,7 @@ public class AdapterSubColor extends RecyclerView.Adapter<AdapterSubColor.MyView
     private int page;
 
     public interface ClickInterface {
-        void ItemClick(View view, int position, String color, int posotion);
+        void ItemClick(View view, int position, String color, int page);
     }
 
     public static void setInterface(ClickInterface clickInterface) {

@@ -25,11 +25,11 @@ public class ColoringAdapter extends RecyclerView.Adapter<ColoringAdapter.Holder
     private List<String> stringList;
 
     public interface SetClickListener {
-        void OnColorClick(String str, int i);
+        void OnColorClick(String path, int position);
 
-        void OnDeleteClick(String str, int i);
+        void OnDeleteClick(String path, int position);
 
-        void OnItemClick(String str, int i);
+        void OnItemClick(String path, int position);
     }
 
     class Holder extends RecyclerView.ViewHolder {

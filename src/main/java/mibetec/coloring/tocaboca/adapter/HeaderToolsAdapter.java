@@ -29,9 +29,9 @@ public class HeaderToolsAdapter extends RecyclerView.Adapter<HeaderToolsAdapter.
     private List<ToolsModel> toolsModels;
 
     public interface SetClickListener {
-        void OnImageClick(int i);
+        void OnImageClick(int position);
 
-        void OnItemClick(int i);
+        void OnItemClick(int position);
     }
 
     class Holder extends RecyclerView.ViewHolder {

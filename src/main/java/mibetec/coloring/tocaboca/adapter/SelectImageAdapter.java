@@ -24,10 +24,10 @@ import java.util.List;
 public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.MyViewHolder> {
     private Activity context;
     private ClickInterface clickInterface;
-    private List<Category> imgList1;
+    private List<Category> imgList;
 
     public interface ClickInterface {
-        void recItemClick(View view, int i, String str);
+        void recItemClick(View view, int position, String imgUrl);
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -45,14 +45,14 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
             if (SelectImageAdapter.this.clickInterface != null) {
                 // getAdapterPosition() can return -1 while a change is pending, and then get(-1)
                 // throws, so this relies on clicks arriving only for settled rows.
-                SelectImageAdapter.this.clickInterface.recItemClick(v, getAdapterPosition(), SelectImageAdapter.this.imgList1.get(getAdapterPosition()).imgUrl);
+                SelectImageAdapter.this.clickInterface.recItemClick(v, getAdapterPosition(), SelectImageAdapter.this.imgList.get(getAdapterPosition()).imgUrl);
             }
         }
     }
 
-    public SelectImageAdapter(Activity context, List<Category> imgList1, ClickInterface clickInterface) {
+    public SelectImageAdapter(Activity context, List<Category> imgList, ClickInterface clickInterface) {
         this.context = context;
-        this.imgList1 = imgList1;
+        this.imgList = imgList;
         this.clickInterface = clickInterface;
     }
 
@@ -60,8 +60,8 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
      * Replaces the list reference, not a copy, so later changes by the caller show up here only
      * after another notify.
      */
-    public void setArray(List<Category> imgList1) {
-        this.imgList1 = imgList1;
+    public void setArray(List<Category> imgList) {
+        this.imgList = imgList;
         notifyDataSetChanged();
     }
 
@@ -70,13 +70,13 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
     }
 
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        holder.textView.setText(Constant.getCapitalizeString(this.imgList1.get(position).name));
+        holder.textView.setText(Constant.getCapitalizeString(this.imgList.get(position).name));
         // Glide cancels any earlier load on this ImageView, so a recycled row does not show the
         // previous category's image.
-        Glide.with(this.context).load(this.imgList1.get(position).imgUrl).into(holder.img_main);
+        Glide.with(this.context).load(this.imgList.get(position).imgUrl).into(holder.img_main);
     }
 
     public int getItemCount() {
-        return this.imgList1.size();
+        return this.imgList.size();
     }
 }

@@ -78,9 +78,9 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     }
 
     @Override
-    public void OnDeleteClick(String strings, int position) {
+    public void OnDeleteClick(String path, int position) {
         this.position = position;
-        showDeleteDialog(strings);
+        showDeleteDialog(path);
     }
 
     /**
@@ -89,10 +89,10 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     private int position;
 
     private void deleteImage(String filePath) {
-        File scaledImages = new File(filePath);
+        File file = new File(filePath);
         // The delete result is not checked; the list is re-read from storage right after, so the
         // grid shows what is actually there.
-        scaledImages.delete();
+        file.delete();
 
         strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         coloringAdapter.setArray(strings);
@@ -125,10 +125,10 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
     private void showDeleteDialog(final String filePath) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        View view1 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delete_photo, null);
-        builder.setView(view1);
-        ImageView btn_close = view1.findViewById(R.id.btn_close);
-        ImageView btn_right = view1.findViewById(R.id.btn_right);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_delete_photo, null);
+        builder.setView(dialogView);
+        ImageView btn_close = dialogView.findViewById(R.id.btn_close);
+        ImageView btn_right = dialogView.findViewById(R.id.btn_right);
         BounceView.addAnimTo(btn_close);
         BounceView.addAnimTo(btn_right);
 

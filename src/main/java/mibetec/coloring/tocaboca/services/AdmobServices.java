@@ -30,7 +30,7 @@ public class AdmobServices {
     public static AdView mAdView;
     public static AdRequest mAdRequest;
     public static InterstitialAd mInterstitialAd;
-    public static Integer countShowingIntertitial = 0;
+    public static Integer countShowingInterstitial = 0;
     public Activity activity;
 
     public void loadAds(ViewGroup layoutBanner, Context context){
@@ -62,7 +62,7 @@ public class AdmobServices {
     /**
      * addAdView must run first, because mAdView is only created there.
      */
-    public void showtBanner(){
+    public void showBanner(){
         mAdRequest = new AdRequest.Builder().build();
         mAdView.loadAd(mAdRequest);
         mAdView.setAdListener(new AdListener(){
@@ -82,7 +82,7 @@ public class AdmobServices {
         // The counter must count up to exactly the configured interval before an ad is requested.
         // With an interval of 3, the first three calls only increment it and the fourth call loads
         // an ad. A non-numeric interval makes parseInt throw here.
-        if(countShowingIntertitial == Integer.parseInt(Const.applicationSetting.getInterstitial_ad_interval()) ){
+        if(countShowingInterstitial == Integer.parseInt(Const.applicationSetting.getInterstitial_ad_interval()) ){
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(context, Const.applicationSetting.getAdmob_interstitial_unit_id(), adRequest, new InterstitialAdLoadCallback() {
                 @Override
@@ -95,7 +95,7 @@ public class AdmobServices {
                         mInterstitialAd.show(activity);
                         // The counter is reset only after a successful load, so a failed load
                         // leaves it equal to the interval and the next call tries again.
-                        countShowingIntertitial = 0;
+                        countShowingInterstitial = 0;
                     } else {
                         Toast.makeText(context, "The interstitial ad wasn't ready yet.", Toast.LENGTH_SHORT).show();
                     }
@@ -107,7 +107,7 @@ public class AdmobServices {
                 }
             });
         }else{
-            countShowingIntertitial++;
+            countShowingInterstitial++;
         }
     }
 

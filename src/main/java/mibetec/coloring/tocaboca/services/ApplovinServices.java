@@ -25,7 +25,7 @@ public class ApplovinServices {
     public void showInterstitialAd(Context context){
         // Uses the same counter and interval check as AdmobServices, so calls to either service
         // advance one shared count.
-        if(AdmobServices.countShowingIntertitial == Integer.parseInt(Const.applicationSetting.getInterstitial_ad_interval()) ){
+        if(AdmobServices.countShowingInterstitial == Integer.parseInt(Const.applicationSetting.getInterstitial_ad_interval()) ){
             AppLovinSdk.getInstance(context).setMediationProvider("max");
             AppLovinSdk.initializeSdk(context, new AppLovinSdk.SdkInitializationListener() {
                 @Override
@@ -34,11 +34,11 @@ public class ApplovinServices {
                     loadInterstitialAd();
                     // The reset happens once the SDK has initialized, before the interstitial has
                     // loaded. A failed load still restarts the count.
-                    AdmobServices.countShowingIntertitial = 0;
+                    AdmobServices.countShowingInterstitial = 0;
                 }
             });
         }else{
-            AdmobServices.countShowingIntertitial++;
+            AdmobServices.countShowingInterstitial++;
         }
     }
 

@@ -127,10 +127,10 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 
 	}
 
-	public void SeedFill_3(Bitmap img, Point seaded_point, int targetColor,
+	public void SeedFill_3(Bitmap img, Point seedPoint, int targetColor,
 			int replacementColor) {
 		if (targetColor != replacementColor) {
-			LineFill_3(img, seaded_point.x, seaded_point.x, seaded_point.y,
+			LineFill_3(img, seedPoint.x, seedPoint.x, seedPoint.y,
 					replacementColor, targetColor);
 		}
 	}
@@ -233,18 +233,18 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 		int x;
 
 		int y;
-		int locl_ReplacementColor;
+		int fillColor;
 		// When both colors match the fill would do nothing, so the replacement's lowest blue bit is
 		// flipped to stay distinct (adding one would carry and turn white transparent); e.g. target
 		// 0xFF336699 fills with 0xFF336698.
 		if (targetColor == replacementColor) {
-			locl_ReplacementColor = replacementColor ^ 1;
+			fillColor = replacementColor ^ 1;
 		}
 
 		else {
-			locl_ReplacementColor = replacementColor;
+			fillColor = replacementColor;
 		}
-		if (targetColor != locl_ReplacementColor) {
+		if (targetColor != fillColor) {
 
 			final LinkedList<Point> que = new LinkedList<Point>();
 			do {
@@ -258,7 +258,7 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 					// holding the fill color, not by targetColor; targetColor only gates whether
 					// to fill at all.
 					if (isBlack(bitmap.getPixel(x - 1, y),
-							locl_ReplacementColor))
+							fillColor))
 						break;
 					x--;
 				}
@@ -269,29 +269,29 @@ public class TheColorTask extends AsyncTask<Void, Void, Void> {
 				// Moving towards right
 				while (x < width) {
 					// Break loop when we reach 'Black' border
-					if (isBlack(bitmap.getPixel(x, y), locl_ReplacementColor))
+					if (isBlack(bitmap.getPixel(x, y), fillColor))
 						break;
 
 					// Fill pixel with repColour
-					bitmap.setPixel(x, y, locl_ReplacementColor);
+					bitmap.setPixel(x, y, fillColor);
 
 					// spanUp/spanDown queue just one seed per contiguous run above or below,
 					// re-arming when a border interrupts the run.
 					if (!spanUp && y > 0
-							&& !isBlack(bitmap.getPixel(x, y - 1), locl_ReplacementColor)) {
+							&& !isBlack(bitmap.getPixel(x, y - 1), fillColor)) {
 						que.add(new Point(x, y - 1));
 						spanUp = true;
 					} else if (spanUp && y > 0
-							&& isBlack(bitmap.getPixel(x, y - 1), locl_ReplacementColor)) {
+							&& isBlack(bitmap.getPixel(x, y - 1), fillColor)) {
 						spanUp = false;
 					}
 
 					if (!spanDown && y < height - 1
-							&& !isBlack(bitmap.getPixel(x, y + 1), locl_ReplacementColor)) {
+							&& !isBlack(bitmap.getPixel(x, y + 1), fillColor)) {
 						que.add(new Point(x, y + 1));
 						spanDown = true;
 					} else if (spanDown && y < height - 1
-							&& isBlack(bitmap.getPixel(x, y + 1), locl_ReplacementColor)) {
+							&& isBlack(bitmap.getPixel(x, y + 1), fillColor)) {
 						spanDown = false;
 					}
 

@@ -22,19 +22,19 @@ public class ThePaintTask extends AsyncTask<Void, Void, Void> {
 	private int targetColor, replacementColor;
 	private ImageView imageV;
 	private ProgressBar progress_bar;
-	private Bitmap trxture;
+	private Bitmap texture;
 	ImageView dummyImageView;
 
 	public ThePaintTask(Context context, Bitmap bitmap, final Point point,
 			int target_color_local, int replacements_colours, ImageView iv,
-			ImageView dummy_image, ProgressBar progressBar, Bitmap trxture_local) {
+			ImageView dummy_image, ProgressBar progressBar, Bitmap texture) {
 		bmp = bitmap;
 		pt = point;
 		replacementColor = replacements_colours;
 		targetColor = target_color_local;
 		imageV = iv;
 		progress_bar = progressBar;
-		trxture = trxture_local;
+		this.texture = texture;
 
 		this.dummyImageView = dummy_image;
 

@@ -73,7 +73,7 @@ public class TheTask extends AsyncTask<Void, Void, Void> {
 		return redo_list.size();
 	}
 
-	public Bitmap getbitmap() {
+	public Bitmap getBitmap() {
 		return this.bmp;
 	}
 

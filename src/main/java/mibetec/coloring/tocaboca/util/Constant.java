@@ -553,7 +553,7 @@ public class Constant {
             btnPrevious.setImageResource(R.drawable.previous_disable);
         }
 
-        final List<String> PathList = listPath;
+        final List<String> pathList = listPath;
         // Returning true consumes every touch event, so the button never sees a click; the press
         // image shows on ACTION_DOWN and the page moves only on ACTION_UP.
         btnPrevious.setOnTouchListener((v, event) -> {
@@ -585,7 +585,7 @@ public class Constant {
         final List<StoreColorModel> finalModel = model;
         btnEdit.setOnClickListener(v -> {
             Intent i = new Intent(context, ColoringActivity.class);
-            String shown = PathList.get(viewPager.getCurrentItem());
+            String shown = pathList.get(viewPager.getCurrentItem());
             i.putExtra(imgPath, shown);
             i.putExtra(IsEdit, true);
             // The stored model of the image on screen gives its ref_id; the files on disk and the
@@ -600,7 +600,7 @@ public class Constant {
                     break;
                 case MotionEvent.ACTION_UP:
                     position[0] = viewPager.getCurrentItem();
-                    if (position[0] < PathList.size() - 1) {
+                    if (position[0] < pathList.size() - 1) {
                         btnNext.setImageResource(R.drawable.forward_blue);
                         btnPrevious.setImageResource(R.drawable.previous_blue);
 
@@ -608,7 +608,7 @@ public class Constant {
                         viewPager.setCurrentItem(position[0]);
                         // Reaching the last index, size minus one, disables the forward arrow;
                         // with a list of 3 that happens at position 2.
-                        if (position[0] >= PathList.size() - 1) {
+                        if (position[0] >= pathList.size() - 1) {
                             btnNext.setImageResource(R.drawable.forward_disable);
                         }
                     } else {
@@ -621,11 +621,11 @@ public class Constant {
         btnDelete.setOnClickListener(v -> {
             // The creation dialog is closed once the delete dialog opens; after a deletion the
             // delete dialog either reopens it or leaves, depending on which path was deleted.
-            showDeleteDialog(PathList.get(viewPager.getCurrentItem()), context, isDrawing, path, fromDelete, mListener);
+            showDeleteDialog(pathList.get(viewPager.getCurrentItem()), context, isDrawing, path, fromDelete, mListener);
             dialog.dismiss();
         });
         btnShare.setOnClickListener(v -> {
-            shareImage(PathList.get(viewPager.getCurrentItem()), context);
+            shareImage(pathList.get(viewPager.getCurrentItem()), context);
         });
         btnCancel.setOnClickListener(v -> {
             if (mListener != null)
