@@ -97,8 +97,7 @@ public class Coloringfragment extends Fragment implements ColoringAdapter.SetCli
         strings = Constant.getColoringCreationList(Objects.requireNonNull(getActivity()));
         coloringAdapter.setArray(strings);
         // The deleted file's model is removed by its path, whatever the order of the two lists.
-        storeColorModel.removeIf(model -> model.image_path.equals(filePath));
-        Constant.saveModel(getActivity(), storeColorModel);
+        Constant.removePath(getActivity(), filePath);
 
 
         // Re-read after saving so later positions line up with the stored order.
